@@ -1,0 +1,7 @@
+package com.example.administrator.clothingeditionclient.utils;
+
+/**
+ * Marker interface for views bound to a BasePresenter.
+ */
+public interface BaseView {
+}
