@@ -226,7 +226,7 @@ public class ErpServer {
         return null;
     }
 
-    static String token(String dataSource, String usrCod) {
+    public static String token(String dataSource, String usrCod) {
         return Base64.getEncoder().encodeToString((dataSource + ":" + usrCod).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -88,22 +88,22 @@ public class MemberDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        member_detail_huiyuanName = findViewById(R.id.member_detail_huiyuanName);
-        member_detail_cardNumber = findViewById(R.id.member_detail_cardNumber);
-        member_detail_dengJiName = findViewById(R.id.member_detail_dengJiName);
-        member_detail_birth = findViewById(R.id.member_detail_birth);
-        member_detail_mobile = findViewById(R.id.member_detail_mobile);
-        member_detail_teleNo = findViewById(R.id.member_detail_teleNo);
-        member_detail_shenFengNo = findViewById(R.id.member_detail_shenFengNo);
-        member_detail_jiFenYu = findViewById(R.id.member_detail_jiFenYu);
-        member_detail_chuZhiYu = findViewById(R.id.member_detail_chuZhiYu);
-        member_detail_xiaoFeiJine = findViewById(R.id.member_detail_xiaoFeiJine);
-        member_detail_zhuAddress = findViewById(R.id.member_detail_zhuAddress);
-        member_detail_remark = findViewById(R.id.member_detail_remark);
-        member_detail_isStop = findViewById(R.id.member_detail_isStop);
-        member_detail_fakaShop = findViewById(R.id.member_detail_fakaShop);
+        member_detail_huiyuanName = (TextView) findViewById(R.id.member_detail_huiyuanName);
+        member_detail_cardNumber = (TextView) findViewById(R.id.member_detail_cardNumber);
+        member_detail_dengJiName = (TextView) findViewById(R.id.member_detail_dengJiName);
+        member_detail_birth = (TextView) findViewById(R.id.member_detail_birth);
+        member_detail_mobile = (TextView) findViewById(R.id.member_detail_mobile);
+        member_detail_teleNo = (TextView) findViewById(R.id.member_detail_teleNo);
+        member_detail_shenFengNo = (TextView) findViewById(R.id.member_detail_shenFengNo);
+        member_detail_jiFenYu = (TextView) findViewById(R.id.member_detail_jiFenYu);
+        member_detail_chuZhiYu = (TextView) findViewById(R.id.member_detail_chuZhiYu);
+        member_detail_xiaoFeiJine = (TextView) findViewById(R.id.member_detail_xiaoFeiJine);
+        member_detail_zhuAddress = (TextView) findViewById(R.id.member_detail_zhuAddress);
+        member_detail_remark = (TextView) findViewById(R.id.member_detail_remark);
+        member_detail_isStop = (TextView) findViewById(R.id.member_detail_isStop);
+        member_detail_fakaShop = (TextView) findViewById(R.id.member_detail_fakaShop);
 
-        retun_member = findViewById(R.id.retun_member);
+        retun_member = (IconFontTextView) findViewById(R.id.retun_member);
         retun_member.setOnClickListener(this);
     }
 

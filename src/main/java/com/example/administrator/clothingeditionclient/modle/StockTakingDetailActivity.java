@@ -89,7 +89,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         pullRefreshLayout.setOnRefreshListener(this);
 
         IconFontTextView return_stocktaking = (IconFontTextView) this.findViewById(R.id.return_stocktaking);
-        Button stocktaking_detail_edit=findViewById(R.id.stocktaking_detail_edit);
+        Button stocktaking_detail_edit=(Button) findViewById(R.id.stocktaking_detail_edit);
         //设置监听
         return_stocktaking.setOnClickListener(this);
         stocktaking_detail_edit.setOnClickListener(this);
@@ -111,13 +111,13 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         //备注信息
         stocktakingdetail_remark = (TextView)findViewById(R.id.stocktakingdetail_remark);
         //作废单据
-        stocktaking_detail_tcancellation=findViewById(R.id.stocktaking_detail_tcancellation);
+        stocktaking_detail_tcancellation=(Button) findViewById(R.id.stocktaking_detail_tcancellation);
         stocktaking_detail_tcancellation.setOnClickListener(this);
         //审核单据
-        stocktaking_detail_examine = findViewById(R.id.stocktaking_detail_examine);
+        stocktaking_detail_examine = (Button) findViewById(R.id.stocktaking_detail_examine);
         stocktaking_detail_examine.setOnClickListener(this);
         //获取到list视图，设置适配器
-        mListView = findViewById(R.id.lv_stocktaking_detail_list);
+        mListView = (ListView) findViewById(R.id.lv_stocktaking_detail_list);
     }
 
     /**

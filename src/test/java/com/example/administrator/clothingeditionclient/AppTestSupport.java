@@ -1,0 +1,134 @@
+package com.example.administrator.clothingeditionclient;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.administrator.clothingeditionclient.entity.UserContext;
+import com.example.administrator.clothingeditionclient.utils.Cst;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import erpserver.ErpServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the back-end stand-in once per JVM and drives the main looper for the tests. */
+public final class AppTestSupport {
+    public static final String MAIN_SET = "ds_fz2018";
+    public static final String TRIAL_SET = "ds_try2018";
+    private static ErpServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in if it is not running and points the app at it. */
+    public static synchronized void startServer() {
+        if (server == null) {
+            try {
+                server = ErpServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Cst.SERVER_URL = server.url();
+    }
+
+    /** The session of a user of an account set, as the user login leaves it. */
+    public static void loginAs(String dataSource, String usrCod) {
+        startServer();
+        UserContext.getUserContext().token = ErpServer.token(dataSource, usrCod);
+        UserContext.getUserContext().setUsrCod(usrCod);
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the callbacks of the stand-in, and the
+     * delayed messages as their time comes.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idleFor(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the messages due in the next millis of the main looper's clock. */
+    public static void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for a toast with the text. */
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the list holds count rows. */
+    public static void waitForRows(ListView list, int count) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /** Starts the activity that the screen started last, with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Clicks a row of a list as a tap does. */
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Answers the dialog shown last with its button (DialogInterface.BUTTON_POSITIVE or NEGATIVE). */
+    public static void answerDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Saves what the screen shows under target/screens. */
+    public static void screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        shadowOf(getMainLooper()).idle();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
