@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,6 +132,7 @@ public class ErpServer {
         httpServer.setExecutor(Executors.newCachedThreadPool());
         httpServer.createContext("/", this::serve);
         LoginEndpoints.register(this);
+        QueryEndpoints.register(this);
     }
 
     /** Starts the stand-in with the data of stubs/server/data. */
@@ -295,6 +298,26 @@ public class ErpServer {
             }
         }
         return false;
+    }
+
+    /** The row of a data table with that idx, null when there is none. */
+    JSONObject byIdx(String name, String idx) {
+        for (Object o : table(name)) {
+            if (((JSONObject) o).getString("idx").equals(idx)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The date of a bill: its day offset from today. */
+    LocalDateTime billDate(JSONObject bill) {
+        return day(bill.getIntValue("billDay")).atStartOfDay();
+    }
+
+    /** An amount with two decimals, written plainly. */
+    static BigDecimal money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP);
     }
 
     static List<JSONObject> rows(JSONArray array) {

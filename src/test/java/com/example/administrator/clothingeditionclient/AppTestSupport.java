@@ -1,12 +1,18 @@
 package com.example.administrator.clothingeditionclient;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.administrator.clothingeditionclient.entity.UserContext;
 import com.example.administrator.clothingeditionclient.utils.Cst;
@@ -19,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import erpserver.ErpServer;
@@ -99,6 +106,12 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Waits until the screen starts the next one (after a round trip), then starts it. */
+    public static <T extends Activity> T waitForNext(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
     /** Clicks a row of a list as a tap does. */
     public static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -113,6 +126,32 @@ public final class AppTestSupport {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Types the text into the search box and presses Enter. */
+    public static void search(EditText box, String text) {
+        box.setText(text);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Taps a date field and picks the date in its picker. */
+    public static void pickDate(View field, LocalDate date) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there. */
+    public static void scrollToEnd(ListView list, AbsListView.OnScrollListener listener) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleFor(100);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The text of a view of a row of the list. */
+    public static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** Saves what the screen shows under target/screens. */
