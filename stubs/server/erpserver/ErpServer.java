@@ -133,6 +133,7 @@ public class ErpServer {
         httpServer.createContext("/", this::serve);
         LoginEndpoints.register(this);
         QueryEndpoints.register(this);
+        StockEndpoints.register(this);
     }
 
     /** Starts the stand-in with the data of stubs/server/data. */

@@ -112,6 +112,20 @@ public final class AppTestSupport {
         return next(from, expected);
     }
 
+    /**
+     * Opens the picker that the caller started for a result, taps a row of its list and hands
+     * the picker's result back to the caller.
+     */
+    public static void pickRow(Activity caller, int listId, int position) throws ClassNotFoundException {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Class<? extends Activity> pickerClass = Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity picker = Robolectric.buildActivity(pickerClass, request).setup().get();
+        ListView list = (ListView) picker.findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        clickRow(list, position);
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Clicks a row of a list as a tap does. */
     public static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

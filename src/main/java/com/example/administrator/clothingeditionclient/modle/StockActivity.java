@@ -459,9 +459,9 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
         // position indexes pageStoctData directly, because the adapter is built on that same list.
         JSONObject  obj = (JSONObject) pageStoctData.get(position);
         String idx = (String) obj.get("idx");
-        String stmIdx = (String)obj.get("sortName");
+        String stmIdx = this.idx;
         intent.putExtra("idx",idx);
-        // The detail screen receives this row's "sortName" value under the key "stmIdx".
+        // The detail screen receives the chosen warehouse (null for all) under the key "stmIdx".
         intent.putExtra("stmIdx",stmIdx);
         intent.setClass(StockActivity.this,StockDetailActivity.class);
         startActivity(intent);
