@@ -119,21 +119,32 @@ public class ErpServer {
     /** Day 0 of the data's day offsets. */
     final LocalDate today = LocalDate.now();
 
+    private final File dataDir;
+
     public ErpServer(File dataDir) throws IOException {
-        File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
-        if (files == null) {
-            throw new IOException("no data in " + dataDir);
-        }
-        for (File file : files) {
-            String name = file.getName().substring(0, file.getName().length() - 5);
-            data.put(name, JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
-        }
+        this.dataDir = dataDir;
+        load();
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.setExecutor(Executors.newCachedThreadPool());
         httpServer.createContext("/", this::serve);
         LoginEndpoints.register(this);
         QueryEndpoints.register(this);
         StockEndpoints.register(this);
+        StockTakingEndpoints.register(this);
+    }
+
+    /** (Re)loads the data files, dropping what was saved since. */
+    public void load() throws IOException {
+        File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
+        if (files == null) {
+            throw new IOException("no data in " + dataDir);
+        }
+        synchronized (data) {
+            for (File file : files) {
+                String name = file.getName().substring(0, file.getName().length() - 5);
+                data.put(name, JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+            }
+        }
     }
 
     /** Starts the stand-in with the data of stubs/server/data. */

@@ -43,14 +43,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in if it is not running and points the app at it. */
+    /** Starts the stand-in once per JVM, gives it back its data as shipped, and points the app at it. */
     public static synchronized void startServer() {
-        if (server == null) {
-            try {
+        try {
+            if (server == null) {
                 server = ErpServer.start();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            } else {
+                server.load();
             }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         Cst.SERVER_URL = server.url();
     }
@@ -95,6 +97,11 @@ public final class AppTestSupport {
     /** Waits until the list holds count rows. */
     public static void waitForRows(ListView list, int count) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /** Waits until a row of the list shows the text in the view. */
+    public static void waitForRowText(ListView list, int position, int id, String text) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position && text.equals(rowText(list, position, id)));
     }
 
     /** Starts the activity that the screen started last, with its intent. */

@@ -96,8 +96,7 @@ public class QueryTest {
         assertEquals("金额：41317", rowText(customers, 0, R.id.money));
 
         pickDate(query.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
-        waitForRows(customers, 4);
-        assertEquals("金额：11774", rowText(customers, 0, R.id.money));
+        waitForRowText(customers, 0, R.id.money, "金额：11774");
         search((EditText) query.findViewById(R.id.sales_edit), "lstz");
         waitForRows(customers, 1);
         assertEquals("客户名称：李四童装", rowText(customers, 0, R.id.sales_unitname));
@@ -105,7 +104,7 @@ public class QueryTest {
         search((EditText) query.findViewById(R.id.sales_edit), "");
         waitForRows(customers, 4);
         pickDate(query.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
-        waitFor(() -> customers.getAdapter().getCount() == 4 && rowText(customers, 0, R.id.money).equals("金额：41317"));
+        waitForRowText(customers, 0, R.id.money, "金额：41317");
         waitForRows(customers, 4);
         clickRow(customers, 0);
         SaleDetaile detail = waitForNext(query, SaleDetaile.class);

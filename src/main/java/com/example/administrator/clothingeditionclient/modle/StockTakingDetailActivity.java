@@ -39,7 +39,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
       */
      private volatile int pagenumber = 0;
      /**
-      * Rows requested per page. It is sent as the "pagesize" query parameter.
+      * Rows requested per page. It is sent as the "pageSize" query parameter.
       */
      private int pagesize = 15;
     //明细数据列表
@@ -166,7 +166,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("idx",idx);
         params.addQueryStringParameter("page",page);
-        params.addQueryStringParameter("pagesize",""+pagesize);
+        params.addQueryStringParameter("pageSize",""+pagesize);
         params.addHeader("x-access-token", UserContext.getUserContext().token);
         httpUtils.send(url_bms, params, new MyHttpUtils.MyCallBack(){
             @Override
