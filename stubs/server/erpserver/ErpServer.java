@@ -131,6 +131,7 @@ public class ErpServer {
         QueryEndpoints.register(this);
         StockEndpoints.register(this);
         StockTakingEndpoints.register(this);
+        ArapEndpoints.register(this);
     }
 
     /** (Re)loads the data files, dropping what was saved since. */

@@ -1,0 +1,92 @@
+package com.example.administrator.clothingeditionclient;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.clothingeditionclient.modle.ArapAcivity;
+import com.example.administrator.clothingeditionclient.modle.ArapDetailActivity;
+import com.example.administrator.clothingeditionclient.modle.CashBankActivity;
+import com.example.administrator.clothingeditionclient.modle.CashBankDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 and 13: receivables and payables per trade unit, and the cash and bank accounts, with their ledgers. */
+@RunWith(RobolectricTestRunner.class)
+public class ArapTest {
+
+    private static String text(ArapAcivity arap, int id) {
+        return ((TextView) arap.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void balancesNarrowAndTheLedgerRunsToTheBalance() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        ArapAcivity arap = Robolectric.setupActivity(ArapAcivity.class);
+        ListView units = (ListView) arap.findViewById(R.id.arap_data_list);
+        waitForRows(units, 7);
+        assertEquals("应收:89146元", text(arap, R.id.arap_shouldReceive));
+        assertEquals("应付:30785元", text(arap, R.id.arap_shouldPay));
+        assertEquals("应收:38317", rowText(units, 3, R.id.arap_shouldReceive));
+
+        arap.findViewById(R.id.arap_all).performClick();
+        pickRow(arap, R.id.tradeunitsorts_listview, 1);
+        waitForRows(units, 3);
+        assertEquals("应收:0元", text(arap, R.id.arap_shouldReceive));
+        search((EditText) arap.findViewById(R.id.arap_edit), "福建");
+        waitForRows(units, 1);
+        assertEquals("应付:10495", rowText(units, 0, R.id.arap_shouldPay));
+
+        clickRow(units, 0);
+        ArapDetailActivity ledger = waitForNext(arap, ArapDetailActivity.class);
+        ListView rows = (ListView) ledger.findViewById(R.id.arap_detail_list);
+        waitForRows(rows, 2);
+        assertEquals("此前余额", rowText(rows, 0, R.id.arap_detail_billTypeName));
+        assertEquals("4490", rowText(rows, 0, R.id.arap_detail_retainMoney));
+        assertEquals("10495", rowText(rows, 1, R.id.arap_detail_retainMoney));
+
+        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
+        waitForRowText(rows, 0, R.id.arap_detail_retainMoney, "10495");
+        waitForRows(rows, 1);
+    }
+
+    @Test
+    public void ledgerNeedsTheViewRight() {
+        loginAs(MAIN_SET, "zhangsan");
+        ArapAcivity arap = Robolectric.setupActivity(ArapAcivity.class);
+        ListView units = (ListView) arap.findViewById(R.id.arap_data_list);
+        waitForRows(units, 7);
+        clickRow(units, 0);
+        waitForToast("您没有该功能的操作权限");
+        assertNull(shadowOf(arap).getNextStartedActivity());
+    }
+
+    @Test
+    public void accountLedgerEndsAtTheAccountBalance() {
+        loginAs(MAIN_SET, "bos111111");
+        CashBankActivity accounts = Robolectric.setupActivity(CashBankActivity.class);
+        ListView list = (ListView) accounts.findViewById(R.id.cashbank_listview);
+        waitForRows(list, 3);
+        assertEquals("余额：3050", rowText(list, 0, R.id.cashbank_item_retainMoney));
+        assertEquals("余额：68000", rowText(list, 1, R.id.cashbank_item_retainMoney));
+
+        clickRow(list, 0);
+        CashBankDetailActivity ledger = waitForNext(accounts, CashBankDetailActivity.class);
+        assertEquals("现金", ((TextView) ledger.findViewById(R.id.textView_titile)).getText().toString());
+        ListView rows = (ListView) ledger.findViewById(R.id.cashbank_list);
+        waitForRows(rows, 3);
+        assertEquals("5000", rowText(rows, 0, R.id.cashbank_retainMoney));
+        assertEquals("3450", rowText(rows, 1, R.id.cashbank_decMoney));
+        assertEquals("3050", rowText(rows, 2, R.id.cashbank_retainMoney));
+    }
+}
