@@ -132,6 +132,7 @@ public class ErpServer {
         StockEndpoints.register(this);
         StockTakingEndpoints.register(this);
         ArapEndpoints.register(this);
+        ReportEndpoints.register(this);
     }
 
     /** (Re)loads the data files, dropping what was saved since. */

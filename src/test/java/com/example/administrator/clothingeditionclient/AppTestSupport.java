@@ -125,6 +125,7 @@ public final class AppTestSupport {
      */
     public static void pickRow(Activity caller, int listId, int position) throws ClassNotFoundException {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
         Class<? extends Activity> pickerClass = Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class);
         Activity picker = Robolectric.buildActivity(pickerClass, request).setup().get();
         ListView list = (ListView) picker.findViewById(listId);

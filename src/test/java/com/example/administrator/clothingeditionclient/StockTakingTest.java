@@ -75,6 +75,7 @@ public class StockTakingTest {
     /** Picks a goods of the caller's warehouse in the goods list, and counts its batches. */
     private static void pickGoods(Activity caller, int position, String... counts) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
         GoodListActivity goods = Robolectric.buildActivity(GoodListActivity.class, request.intent).setup().get();
         ListView rows = (ListView) goods.findViewById(R.id.lv_goodlist);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > position);
