@@ -133,6 +133,7 @@ public class ErpServer {
         StockTakingEndpoints.register(this);
         ArapEndpoints.register(this);
         ReportEndpoints.register(this);
+        MemberEndpoints.register(this);
     }
 
     /** (Re)loads the data files, dropping what was saved since. */

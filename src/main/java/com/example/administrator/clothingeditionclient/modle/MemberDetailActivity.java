@@ -160,10 +160,8 @@ public class MemberDetailActivity extends AppCompatActivity implements View.OnCl
                     member_detail_zhuAddress.setText("住址："+ToastUntil.NullData(object.get("zhuAddress")));
                     member_detail_fakaShop.setText("发卡商店："+ToastUntil.NullData(object.get("fakaShop")));
                     member_detail_remark.setText("备注："+ToastUntil.NullData(object.get("remark")));
-                    // Compared as a string: only an isStop value equal to the String "false" gives
-                    // the stopped label. A JSON boolean false is a Boolean, not a String, so it
-                    // shows as active. getstatusText uses the opposite mapping.
-                    member_detail_isStop.setText("状态："+ToastUntil.NullData("false".equals(object.get("isStop")) ? "已停用" : "启用中"));
+                    // isStop "true" (a JSON boolean or the string) gives the stopped label.
+                    member_detail_isStop.setText("状态："+ToastUntil.NullData(getstatusText(object.getString("isStop"))));
                     member_detail_isStop.setTextColor(Color.parseColor("#FF0000"));
                     break;
                 case -2:
