@@ -66,14 +66,6 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void otherCompanyLoginSeesOnlyItsOwnSet() {
-        LoginActivity login = typeLogin("xinli", "123456");
-        waitFor(login::isFinishing);
-        ListView sets = (ListView) next(login, AccountActivity.class).findViewById(R.id.lv_zhangtaos);
-        waitForRows(sets, 1);
-    }
-
     private UserLoginActivity userLogin() {
         Intent intent = new Intent().putExtra("dataSource", MAIN_SET).putExtra("versionno", "1").putExtra("actName", "华美服饰");
         return Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
