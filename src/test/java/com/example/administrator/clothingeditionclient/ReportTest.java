@@ -1,7 +1,6 @@
 package com.example.administrator.clothingeditionclient;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;

@@ -38,7 +38,6 @@ import java.time.format.DateTimeFormatter;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
