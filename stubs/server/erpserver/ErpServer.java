@@ -31,10 +31,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the ERP back-end that the app talks to (the real server can't be had here). It
- * serves the endpoints of shared/api on a free loopback port, computing each answer from its data
+ * serves the app's endpoints on a free loopback port, computing each answer from its data
  * (stubs/server/data, JSON) and the request; what the app saves is kept while it runs. Every
- * answer is {"WSResult":{...}}; a refused login is HTTP 401. Queries answer after a short
- * moment, the rights checks at once.
+ * answer is {"WSResult":{...}}; a refused login is HTTP 401.
  */
 public class ErpServer {
     /** An endpoint: the WSResult object for a request. */
@@ -113,11 +112,6 @@ public class ErpServer {
         }
     }
 
-    /** The rights checks, which the stand-in answers without the time a query takes. */
-    private static final List<String> RIGHTS = java.util.Arrays.asList(
-            "/api/alluse/power.json", "/api/alluse/pricePower.json", "/api/alluse/costPricePower.json");
-    private static final long QUERY_MILLIS = 50;
-
     private final HttpServer httpServer;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The data files by name (without .json); endpoints read and change them under this lock. */
@@ -185,11 +179,6 @@ public class ErpServer {
                 throw new Refused(404, "no such endpoint");
             }
             Request request = new Request(exchange, read(exchange.getRequestBody()));
-            if (!RIGHTS.contains(exchange.getRequestURI().getPath())) {
-                // a query takes a moment, the rights answer at once: the app reads a right that
-                // it asks for beside a list or detail as it shows that list or detail
-                Thread.sleep(QUERY_MILLIS);
-            }
             JSONObject result;
             synchronized (data) {
                 result = endpoint.handle(request);
@@ -200,10 +189,6 @@ public class ErpServer {
         } catch (Refused e) {
             status = e.status;
             body = e.getMessage();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            status = 503;
-            body = String.valueOf(e);
         } catch (RuntimeException e) {
             status = 500;
             body = String.valueOf(e);

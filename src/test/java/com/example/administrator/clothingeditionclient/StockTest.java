@@ -49,6 +49,14 @@ public class StockTest {
         pickRow(stock, R.id.tradeunit_list, 2);
         waitForRows(goods, 1);
         assertEquals("商品名称：连衣裙", rowText(goods, 0, R.id.stock_goodName));
+        // a refresh keeps the picked warehouse and category
+        ((CheckBox) stock.findViewById(R.id.checkbox_data)).setChecked(false);
+        waitForRows(goods, 3);
+        stock.onRefresh();
+        idleFor(1000);
+        waitForRows(goods, 3);
+        ((CheckBox) stock.findViewById(R.id.checkbox_data)).setChecked(true);
+        waitForRows(goods, 1);
 
         stock.findViewById(R.id.arap_warehourse).performClick();
         pickRow(stock, R.id.wh_list, 0);

@@ -30,7 +30,6 @@ public class QiShiSplashActivity extends Activity {
         SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         // 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
         isFirstIn = preferences.getBoolean("isFirstIn", true);
-        // "isFirstIn" is only read here, so while it is unset this screen always opens the guide.
         if (!isFirstIn) {
             // 3秒后跳转到登录界面
             mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);

@@ -85,7 +85,6 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().hide();           //隐藏 action bar 栏；
         setContentView(R.layout.databos_stock_view);
         initView();
-        fillData();
         findUserPricePower();//获取用户权限
         imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         search();
@@ -345,8 +344,6 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
             switch (msg.what){
                 case 1:
                     if (adapter == null) {
-                        // The adapter gets pricePower1 by value when it is first built, so a
-                        // permission result that arrives after the first page does not reach it.
                         adapter = new StockAdpater(pageStoctData, StockActivity.this,pricePower1);
                         mListView.setAdapter(adapter);
                     }
@@ -390,11 +387,12 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                 // Sets the price permission that is handed to the adapter when it is first built.
                 // On failure the field stays false.
                 pricePower1 = (boolean) returnStringObj.get("result");
+                fillData();
             }
 
             @Override
             public void onFailure(HttpException e, Object error) {
-
+                fillData();
             }
         });
     }
@@ -419,10 +417,6 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                 }else {
                     pageStoctData.clear();
                     pagenumber=0;
-                    // Without the zero-stock filter, a refresh also drops any warehouse or
-                    // category that was picked and returns to the values from the starting intent.
-                    idx = getIntent().getStringExtra("idx");
-                    sortIdx = getIntent().getStringExtra("idx");
                     getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
                     adapter.notifyDataSetChanged();
                     pullRefreshLayout.setRefreshing(false);

@@ -55,10 +55,6 @@ public class StockDetailActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().hide();
         setContentView(R.layout.databos_stock_detail_view);
         initView();
-        fillData();
-        // The permission request runs alongside the detail request and nothing orders the two.
-        // pricePower1 is only read when a detail message is handled, so if the detail reply
-        // arrives first the cost price row stays hidden.
         findUserPricePower();//查找用户查看成本价的权限
 
     }
@@ -121,12 +117,14 @@ public class StockDetailActivity extends AppCompatActivity implements View.OnCli
                 JSONObject jsonObject = JSON.parseObject(objectResponseInfo.result.toString());
                 JSONObject wsResult = (JSONObject) jsonObject.get("WSResult");
                 pricePower1 = (Boolean) wsResult.get("result");
+                fillData();
             }
 
             @Override
             public void onFailure(HttpException e, Object o) {
                 // Any failure here leaves pricePower1 false, so the cost price row stays hidden.
                 ToastUntil.showMyToast(Toast.makeText(StockDetailActivity.this, "当前程序发生异常，请重新登入", Toast.LENGTH_SHORT), 1000);
+                fillData();
             }
         });
     }
