@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Stand-in endpoints of the ERP back-end: receivables and payables per trade unit and the cash and
  * bank accounts, each with its ledger, computed from the purchase and sales bills and the audited
- * receipt, payment and expense bills (shared/api/arap-cashbank-audit-summary.md).
+ * receipt, payment and expense bills.
  */
 class ArapEndpoints {
 

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in endpoints of the ERP back-end: the company login with its account sets, the user login
- * into an account set and the user's rights (shared/api/login-accounts-home-members.md).
+ * into an account set and the user's rights.
  */
 class LoginEndpoints {
 

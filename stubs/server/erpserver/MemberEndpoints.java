@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in endpoints of the ERP back-end: the members, searched by name, card number or mobile,
- * and one member's card (shared/api/login-accounts-home-members.md).
+ * and one member's card.
  */
 class MemberEndpoints {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Stand-in endpoints of the ERP back-end: the purchase and sales queries, per trade unit and per
- * bill line, computed from the purchase and sales bills (shared/api/purchase-sales-rank-business.md).
+ * bill line, computed from the purchase and sales bills.
  */
 class QueryEndpoints {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in endpoints of the ERP back-end: the sales ranking and the business state computed from
  * the bills, the audit centre of the receipt, payment and expense bills, and the sales summary per
- * store (shared/api/purchase-sales-rank-business.md, shared/api/arap-cashbank-audit-summary.md).
+ * store.
  */
 class ReportEndpoints {
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in endpoints of the ERP back-end: the stock of the goods, summed over their batches, with
- * the warehouse and goods-category pickers (shared/api/stock-and-pickers.md).
+ * the warehouse and goods-category pickers.
  */
 class StockEndpoints {
 

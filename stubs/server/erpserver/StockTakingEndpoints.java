@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in endpoints of the ERP back-end: stocktaking bills (list, numbers, save, audit, void,
- * update) with the goods, batch and employee pickers they use (shared/api/stocktaking.md). An
- * audit posts each line's difference to its batch's stock.
+ * update) with the goods, batch and employee pickers they use. An audit posts each line's
+ * difference to its batch's stock.
  */
 class StockTakingEndpoints {
     /** The batch id of a goods kept without batches (costChckIdx 10002). */

@@ -75,17 +75,15 @@ public class HttpUtils {
                 conn.setRequestProperty(header[0], header[1] == null ? "" : header[1]);
             }
             String body = encode(params.getBodyParams());
-            if (method == HttpRequest.HttpMethod.POST) {
-                conn.setDoOutput(true);
-                byte[] bytes = body.getBytes("UTF-8");
-                if (bytes.length > 0) {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                }
-                conn.setFixedLengthStreamingMode(bytes.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(bytes);
-                out.close();
+            conn.setDoOutput(true);
+            byte[] bytes = body.getBytes("UTF-8");
+            if (bytes.length > 0) {
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             }
+            conn.setFixedLengthStreamingMode(bytes.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(bytes);
+            out.close();
             int status = conn.getResponseCode();
             if (status >= 300) {
                 throw new HttpException(status + " " + conn.getResponseMessage(), null);

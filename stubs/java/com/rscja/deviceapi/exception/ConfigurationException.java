@@ -5,7 +5,4 @@ package com.rscja.deviceapi.exception;
  * on this device.
  */
 public class ConfigurationException extends Exception {
-    public ConfigurationException(String message) {
-        super(message);
-    }
 }

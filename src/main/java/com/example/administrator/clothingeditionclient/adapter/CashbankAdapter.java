@@ -12,7 +12,7 @@ import com.example.administrator.clothingeditionclient.R;
 import com.example.administrator.clothingeditionclient.utils.ToastUntil;
 
 /**
- * Cash and bank account rows with their balance.
+ * 功能：现金银行
  */
 public class CashbankAdapter extends BaseAdapter{
 	private Context context;

@@ -12,7 +12,7 @@ import com.example.administrator.clothingeditionclient.R;
 import com.example.administrator.clothingeditionclient.utils.ToastUntil;
 
 /**
- * Goods category rows of the category picker.
+ * 功能：商品分类
  */
 public class GoodStoreAdpater extends BaseAdapter{
 	private Context context;

@@ -12,7 +12,7 @@ import com.example.administrator.clothingeditionclient.R;
 import com.example.administrator.clothingeditionclient.utils.ToastUntil;
 
 /**
- * Stock of one goods per warehouse.
+ * 功能：库存详情
  */
 public class StockDetailAdapater extends BaseAdapter{
 	private Context context;

@@ -12,7 +12,7 @@ import com.example.administrator.clothingeditionclient.R;
 import com.example.administrator.clothingeditionclient.utils.ToastUntil;
 
 /**
- * Trade-unit category rows of the category picker.
+ * 功能：往来单位分类
  */
 public class TradeUnitSortAdapter extends BaseAdapter{
 	private Context context;

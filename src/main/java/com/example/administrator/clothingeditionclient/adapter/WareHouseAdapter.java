@@ -12,7 +12,7 @@ import com.example.administrator.clothingeditionclient.R;
 import com.example.administrator.clothingeditionclient.utils.ToastUntil;
 
 /**
- * Warehouse rows of the warehouse picker.
+ * 功能：仓库
  */
 public class WareHouseAdapter extends BaseAdapter{
 	private Context context;
