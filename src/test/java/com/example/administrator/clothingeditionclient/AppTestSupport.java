@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the back-end stand-in once per JVM and drives the main looper for the tests. */
 public final class AppTestSupport {
     public static final String MAIN_SET = "ds_fz2018";
-    public static final String TRIAL_SET = "ds_try2018";
     private static ErpServer server;
 
     private AppTestSupport() {

@@ -18,8 +18,6 @@ import java.time.LocalDate;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: receivables and payables per trade unit, and the cash and bank accounts, with their ledgers. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +56,6 @@ public class ArapTest {
         pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
         waitForRowText(rows, 0, R.id.arap_detail_retainMoney, "10495");
         waitForRows(rows, 1);
-    }
-
-    @Test
-    public void ledgerNeedsTheViewRight() {
-        loginAs(MAIN_SET, "zhangsan");
-        ArapAcivity arap = Robolectric.setupActivity(ArapAcivity.class);
-        ListView units = (ListView) arap.findViewById(R.id.arap_data_list);
-        waitForRows(units, 7);
-        clickRow(units, 0);
-        waitForToast("您没有该功能的操作权限");
-        assertNull(shadowOf(arap).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.example.administrator.clothingeditionclient.entity.UserContext;
 import com.example.administrator.clothingeditionclient.modle.AccountActivity;
 import com.example.administrator.clothingeditionclient.modle.HomeActivity;
 import com.example.administrator.clothingeditionclient.modle.LoginActivity;
@@ -88,6 +89,7 @@ public class LaunchTest {
         waitFor(userLogin::isFinishing);
 
         HomeActivity home = next(userLogin, HomeActivity.class);
+        assertEquals("bos111111", UserContext.getUserContext().getUsrCod());
         screenshot(home, "7-home");
 
         // the guide is seen once: the next launch goes from the splash straight to login

@@ -92,13 +92,4 @@ public class LoginTest {
         EditText remembered = (EditText) userLogin().findViewById(R.id.user_name);
         assertEquals("zhangsan", remembered.getText().toString());
     }
-
-    @Test
-    public void demoButtonLogsInAsTheDemoUser() {
-        UserLoginActivity login = userLogin();
-        login.findViewById(R.id.user_login_experience).performClick();
-        waitFor(login::isFinishing);
-        next(login, HomeActivity.class);
-        assertEquals("bos111111", com.example.administrator.clothingeditionclient.entity.UserContext.getUserContext().getUsrCod());
-    }
 }

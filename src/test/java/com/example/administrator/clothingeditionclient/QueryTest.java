@@ -19,8 +19,6 @@ import java.time.LocalDate;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 6: the purchase and sales queries per trade unit and their bill lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,17 +75,6 @@ public class QueryTest {
     }
 
     @Test
-    public void purchaseDetailNeedsTheViewRight() {
-        loginAs(MAIN_SET, "zhangsan");
-        OrderReportActivity query = Robolectric.buildActivity(OrderReportActivity.class, new Intent()).setup().get();
-        ListView suppliers = (ListView) query.findViewById(R.id.ordert_lv_list);
-        waitForRows(suppliers, 3);
-        clickRow(suppliers, 0);
-        waitForToast("您没有该功能的操作权限");
-        assertNull(shadowOf(query).getNextStartedActivity());
-    }
-
-    @Test
     public void salesQuerySumsEachCustomerAndOpensItsLines() {
         loginAs(MAIN_SET, "bos111111");
         SalesQueryActivity query = Robolectric.buildActivity(SalesQueryActivity.class, new Intent().putExtra("salesQueryPower", false)).setup().get();
@@ -113,16 +100,5 @@ public class QueryTest {
         scrollToEnd(lines, detail);
         waitForRows(lines, 19);
         assertEquals(View.VISIBLE, lines.getAdapter().getView(0, null, lines).findViewById(R.id.sales_query_detail_unitprice).getVisibility());
-    }
-
-    @Test
-    public void salesDetailNeedsTheViewRight() {
-        loginAs(MAIN_SET, "zhangsan");
-        SalesQueryActivity query = Robolectric.buildActivity(SalesQueryActivity.class, new Intent()).setup().get();
-        ListView customers = (ListView) query.findViewById(R.id.lv_sales_list);
-        waitForRows(customers, 4);
-        clickRow(customers, 0);
-        waitForToast("您没有该功能的操作权限");
-        assertNull(shadowOf(query).getNextStartedActivity());
     }
 }

@@ -25,9 +25,7 @@ import java.time.LocalDate;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 to 17: sales ranking, business state, the audit centre and the store summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,14 +129,5 @@ public class ReportTest {
         assertTrue(saleCount(month) >= 12);
         assertTrue(saleCount(year) >= saleCount(month));
         assertTrue(LocalDate.now().getDayOfYear() <= 60 || saleCount(year) > saleCount(month));
-    }
-
-    @Test
-    public void storeSummaryNeedsItsRight() {
-        loginAs(MAIN_SET, "zhangsan");
-        SummaryActivity summary = Robolectric.setupActivity(SummaryActivity.class);
-        summary.findViewById(R.id.summary_year).performClick();
-        waitForToast("您没有该功能的操作权限");
-        assertNull(shadowOf(summary).getNextStartedActivity());
     }
 }

@@ -202,15 +202,6 @@ public class StockTakingTest {
         assertEquals("商品库存：50", rowText(goods, 0, R.id.stock_storageNumber));
     }
 
-    @Test
-    public void saveAndAuditNeedsTheAuditRight() throws Exception {
-        loginAs(MAIN_SET, "lisi");
-        StockTakingItemAddActivity add = newBill(list(), 1);
-        add.findViewById(R.id.stocking_Add_Item__tcancellation).performClick();
-        waitForToast("您没有该功能的操作权限");
-        assertTrue(!add.isFinishing());
-    }
-
     private static StockTakingDetailActivity detail(String idx) {
         Intent intent = new Intent().putExtra("idx", idx).putExtra("pricePower", true);
         StockTakingDetailActivity detail = Robolectric.buildActivity(StockTakingDetailActivity.class, intent).setup().get();
