@@ -106,8 +106,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
     private void initView() {
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pullRefreshLayout);
         pullRefreshLayout.setOnRefreshListener(this);
-        // Shows the spinner from the start because a query is started immediately in onCreate;
-        // mHandler hides it when the first answer arrives.
+        // Shows the spinner from the start because the first query starts as soon as the cost-price
+        // right has answered; mHandler hides it when the first answer arrives.
         pullRefreshLayout.setRefreshing(true);//加载时进度条显示
         pullRefreshLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         pullRefreshLayout.setColorSchemeColors(Color.parseColor("#0047ab"));
