@@ -126,6 +126,7 @@ public class BasicSetupActivity extends AppCompatActivity implements View.OnClic
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

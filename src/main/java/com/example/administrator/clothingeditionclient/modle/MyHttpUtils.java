@@ -28,8 +28,8 @@ public class MyHttpUtils {
         httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
         // 向服务器请求参数
         RequestParams rp = new RequestParams();
-        rp.addQueryStringParameter("userName", userName);
-        rp.addQueryStringParameter("encryptPwd", encryptPwd);
+        rp.addBodyParameter("userName", userName);
+        rp.addBodyParameter("encryptPwd", encryptPwd);
 
         // 发送请求
         /**
@@ -91,8 +91,8 @@ public class MyHttpUtils {
         httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
         // 向服务器请求参数
         RequestParams rp = new RequestParams();
-        rp.addQueryStringParameter("usrCod", usrCod);
-        rp.addQueryStringParameter("encryptPwd", encryptPwd);
+        rp.addBodyParameter("usrCod", usrCod);
+        rp.addBodyParameter("encryptPwd", encryptPwd);
         rp.addQueryStringParameter("dataSource", dataSource);
         rp.addHeader("dataSource", dataSource);
 

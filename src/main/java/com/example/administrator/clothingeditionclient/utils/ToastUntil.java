@@ -26,11 +26,13 @@ public class ToastUntil {
 
         //0代表马上启动这个timer，之后每2.7秒重新显示一次toast
         //cnt 毫秒后取消toast并停止timer
-        new Timer().schedule(new TimerTask() {
+        final Timer stopper = new Timer();
+        stopper.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopper.cancel();
             }
         }, cnt);
     }

@@ -54,7 +54,7 @@ public class Toolbar extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
     private void initView(){
-        // Inflated lazily the first time setTitle is called. mImgNavigationIcon is never assigned
+        // Inflated lazily the first time setTitle or setAction is called. mImgNavigationIcon is never assigned
         // in the shown code, so setOnNavigationClickListener does nothing.
         toolbarView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.databos_toolbar,this,false);
 
@@ -148,6 +148,9 @@ public class Toolbar extends FrameLayout {
     public Toolbar setAction(ActionItem item){
         // The action list is created on first use. Every call redisplays index 0, so the most
         // recently added item is never the one shown.
+        if(toolbarView == null) {
+            initView();
+        }
         if(actionItems == null){
             actionItems = new ArrayList<ActionItem>(4);
         }
@@ -207,8 +210,7 @@ public class Toolbar extends FrameLayout {
             });
         }
         // The icon is drawn at size dp square when size is positive; otherwise it uses its
-        // intrinsic bounds. For example, size 24 gives dip2px(24) pixels per side. mTvAction must
-        // already be inflated, which means setTitle must be called first, or this throws.
+        // intrinsic bounds. For example, size 24 gives dip2px(24) pixels per side.
         if(actionItem.isShowIcon()){
             if(actionItem.getSize() > 0){
                 actionItem.getActionIcon().setBounds(0,0,DensityUtil.dip2px(getContext(),actionItem.getSize()),DensityUtil.dip2px(getContext(),actionItem.getSize()));
