@@ -62,7 +62,7 @@ public class UtilsActivity extends AppCompatActivity implements View.OnClickList
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pullRefreshLayout);
         stocktaking_edit = (EditText) findViewById(R.id.stocktaking_edit);
         stacktaking_all = (Button) findViewById(R.id.stacktaking_all);
-        pullRefreshLayout.setColorSchemeColors(Color.parseColor(""));
+        pullRefreshLayout.setColorSchemeColors(Color.parseColor("#0047ab"));
         pullRefreshLayout.setOnRefreshListener(this);
         // Measuring with unspecified specs (0, 0) forces a size calculation before the first
         // layout pass.

@@ -59,8 +59,7 @@ public class PcListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // convertView is ignored; a row is inflated only the first time its position is seen, so
-        // memory grows with the number of rows shown. Nothing here ever stores into lmap, so as
-        // written every call inflates a new row.
+        // memory grows with the number of rows shown.
         if (lmap.get(position)==null) {//lmap 中有此位置的 view 时复用，否则重新加载
             convertView = View.inflate(context, R.layout.databos_good_list_pc,null);
             holder = new ViewHolder(convertView);
@@ -94,6 +93,7 @@ public class PcListAdapter extends BaseAdapter {
                 }
             });
             convertView.setTag(holder);
+            lmap.put(position, convertView);
         }else {
             convertView = lmap.get(position);
             holder = (ViewHolder) convertView.getTag();

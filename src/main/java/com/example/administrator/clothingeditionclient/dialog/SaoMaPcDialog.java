@@ -42,6 +42,8 @@ public class SaoMaPcDialog extends Dialog implements View.OnClickListener {
      */
     private int pagesize=10;
     private volatile int pagenumber=0;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private int requestNo;
 
     public interface  MyCallBack2{
         void comfirm(JSONArray goods);
@@ -143,9 +145,11 @@ public class SaoMaPcDialog extends Dialog implements View.OnClickListener {
         params.addQueryStringParameter("page",page);
         params.addQueryStringParameter("pageSize",""+pagesize);
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         myHttpUtils.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject json = JSON.parseObject(responseInfo.result.toString());
                 JSONObject WSResult = (JSONObject) json.get("WSResult");
                 // This local shadows the field. It holds only the current page's rows.
@@ -201,9 +205,8 @@ public class SaoMaPcDialog extends Dialog implements View.OnClickListener {
 
                 // load the next page once scrolling stops at the last row
                 if(scrollState ==SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() ==goodList.size()-1){
-                    // Nothing blocks a second request while one is in flight. Two idle events at
-                    // the last row before a reply can ask for the same page twice and append
-                    // duplicate rows.
+                    // A second request while one is in flight makes the first one's reply stale,
+                    // so the same page is appended only once.
                     getpcData(item.get("stmidx").toString(),item.get("idx").toString(),item.get("costChckIdx").toString(),""+(pagenumber+1));
                 }
 

@@ -45,6 +45,8 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
     private String idx = "";
     private InputMethodManager imeManager;
     private JSONArray pageEmployeeListview = new JSONArray();
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +72,7 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
                     // The list is cleared before the request so the results replace the old rows
                     // rather than being appended to them.
                     pageEmployeeListview.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     idx = "";
                     // The same text is sent as both name and number.
                     getEmployeehList(employee_edit.getText().toString(),employee_edit.getText().toString());
@@ -94,8 +97,7 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
         employee_listview = (ListView) findViewById(R.id.employee_listview);
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pullRefreshLayout);
         pullRefreshLayout.setColorSchemeColors(Color.parseColor("#0047ab"));
-        // The refresh spinner is shown from the start and only turned off when a handler message
-        // arrives. A failed request leaves it spinning, since onFailure only shows a toast.
+        // The refresh spinner is shown from the start and turned off by the reply or the failure.
         pullRefreshLayout.measure(0, 0);
         pullRefreshLayout.setRefreshing(true);//刷新状态：false:刷新完成; true：正在刷新。
         retun_OND = (IconFontTextView) findViewById(R.id.retun_OND);
@@ -128,9 +130,11 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
         params.addQueryStringParameter("employeeName",number);
         params.addQueryStringParameter("employeeNumber",bill);
         params.addHeader("x-access-token",UserContext.getUserContext().token);
+        final int no = ++requestNo;
         http.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject jsonObject = JSON.parseObject(responseInfo.result.toString());
                 JSONObject result = (JSONObject) jsonObject.get("WSResult");
                 JSONArray list = (JSONArray) result.get("result");
@@ -151,6 +155,8 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
 
             @Override
             public void onFailure(HttpException error, Object msg) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(EmployeeActivity.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
@@ -194,6 +200,7 @@ public class EmployeeActivity extends AppCompatActivity implements PullRefreshLa
             @Override
             public void run() {
                 pageEmployeeListview.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 idx = "";
                 getEmployeehList(employee_edit.getText().toString(),employee_edit.getText().toString());
             }

@@ -45,6 +45,8 @@ public class GoodListActivity extends AppCompatActivity implements View.OnClickL
     private ImageView retun_stocktaking_add;
     private IconFontTextView retun_all_two;
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +86,7 @@ public class GoodListActivity extends AppCompatActivity implements View.OnClickL
                     // Clears and resets before the query so the reply is page 1 and replaces the
                     // old results instead of being appended.
                     goodList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber=0;
                     Intent intent = getIntent();
                     STMIDX = intent.getStringExtra("STMIDX");//盘点单详情细表
@@ -135,9 +138,11 @@ public class GoodListActivity extends AppCompatActivity implements View.OnClickL
         requestParams.addQueryStringParameter("pageSize",pagesize+"");
 
         requestParams.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(url,requestParams,new MyHttpUtils.MyCallBack(){
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (no != requestNo) return;
                 // Assumes the body is a JSON object whose "WSResult" holds a "result" array; if
                 // WSResult is absent, data is null and the next line throws.
                 JSONObject  data= (JSONObject) JSON.parseObject(objectResponseInfo.result.toString()).get("WSResult");
@@ -158,8 +163,10 @@ public class GoodListActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // On failure the spinner is not turned off and pagenumber is unchanged, so
-                // scrolling to the end asks for the same page again.
+                // On failure pagenumber is unchanged, so scrolling to the end asks for the same
+                // page again.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(GoodListActivity.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
@@ -237,6 +244,7 @@ public class GoodListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 goodList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber=0;
                 Intent intent=getIntent();
                 STMIDX = intent.getStringExtra("STMIDX");//盘点单详情

@@ -66,7 +66,7 @@ public class ScanningActivity extends AppCompatActivity {
 
     private Barcode1D mInstance;
 
-    private boolean threadStop = true;
+    private volatile boolean threadStop = true;
 
     private ExecutorService executor;
 

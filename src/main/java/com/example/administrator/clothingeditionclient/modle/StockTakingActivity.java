@@ -67,6 +67,8 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
      * is passed to the detail screen as it stands at click time.
      */
     private boolean pricePower = false;//判断权限
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
 
     @Override
@@ -154,6 +156,7 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
                         // 隐藏键盘
                     }
                     pageStockTaking.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     // Enter resets the list and requests page 1 with the current text as the bill
                     // number. Returning false lets the key event keep its default handling.
@@ -167,8 +170,10 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
     private void fillData() {
 
         pageStockTaking.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         idx = "";
+        ((Button) findViewById(R.id.stacktaking_all)).setText("全部仓库");
         // The defaults set here replace the field initialisers, giving a range from the last month
         // up to today. These are the dates shown in the two fields and sent with the request.
         beginDate = Cst.getLastMonth();
@@ -312,9 +317,11 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
         requestParams.addQueryStringParameter("page", pagenumber);
         requestParams.addQueryStringParameter("pageSize", pagesize + "");
         requestParams.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         http.send(url, requestParams, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (no != requestNo) return;
                 JSONObject result = JSON.parseObject(objectResponseInfo.result.toString());
                 JSONObject wsResult = (JSONObject) result.get("WSResult");
                 JSONArray json = (JSONArray) wsResult.get("result");
@@ -337,8 +344,8 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // On failure no message is sent, so a refresh spinner that was started is left
-                // running.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(StockTakingActivity.this, "失败", Toast.LENGTH_SHORT), 600);
             }
         });
@@ -351,6 +358,7 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 pageStockTaking.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 getStockTakingList(beginDate, endDate, (pagenumber + 1) + "", idx, stocktaking_edit.getText().toString(), Cst.ActionType.reset);
             }
@@ -376,8 +384,7 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             // Clearing on reset happens here when the reply arrives, not when the request is sent.
-            // Because of that, replies arriving in a different order than their requests can mix
-            // pages.
+            // Only the latest request's reply gets here, so pages of older requests do not mix in.
             if (adapter == null) {
                 adapter = new StockTakingAdapter(pageStockTaking, StockTakingActivity.this);
                 mListView.setAdapter(adapter);

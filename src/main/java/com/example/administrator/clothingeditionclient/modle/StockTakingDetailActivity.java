@@ -127,6 +127,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
      */
     private void fillData() {
         pageStockTakingDetail.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         //这个idx是上一页面传过来的参数名称
          idx = this.getIntent().getStringExtra("idx");
@@ -149,6 +150,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 1){
             pageStockTakingDetail.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             pagenumber = 0;
             getStockTakingDetail(""+(pagenumber+1), idx);
         }
@@ -188,8 +190,9 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(HttpException e, Object s) {
-                // Any transport failure of the detail request only shows a short toast. The
-                // refresh spinner is not stopped here.
+                // Any transport failure of the detail request stops the spinner and shows a short
+                // toast.
+                pullRefreshLayout.setRefreshing(false);
                 Toast.makeText(StockTakingDetailActivity.this,"失败",Toast.LENGTH_SHORT).show();
             }
         });
@@ -267,6 +270,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 this.finish();
                 break;
             case R.id.stocktaking_detail_edit:
+                if (mtb2 == null) break;
                 // The edit check runs only after the server grants update rights for stock taking.
                 // Audited or cancelled bills are then refused before the modify screen opens.
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, Cst.Auth.UPDATE_AUTH, new MyHttpUtils.MyCallBack2(){
@@ -291,6 +295,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 });
                 break;
             case R.id.stocktaking_detail_examine:
+                if (mtb2 == null) break;
                 // The audit request is sent before the state checks. The toasts below reflect mtb2
                 // as it was before that request, not the server's new answer.
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, Cst.Auth.AUDIT_AUTH, new MyHttpUtils.MyCallBack2(){
@@ -312,6 +317,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 break;
             case R.id.stocktaking_detail_tcancellation:
                 //已作废的单据需要反作废权限,否则需要作废权限
+                if (mtb2 == null) break;
                 String auth = "true".equals(mtb2.get("cancle").toString())?Cst.Auth.UNCANCLE_AUTH:Cst.Auth.CANCLE_AUTH;
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, auth,
                         new MyHttpUtils.MyCallBack2(){
@@ -335,6 +341,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
             public void run() {
                 //重新加载第一页
                 pageStockTakingDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 //重新读取上一页面传过来的idx
                 idx = getIntent().getStringExtra("idx");

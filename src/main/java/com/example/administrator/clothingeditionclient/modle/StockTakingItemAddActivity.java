@@ -388,6 +388,10 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 }
                 master.put("storageIdx", house.getString("idx"));
                 JSONObject number = (JSONObject) ((EditText) this.findViewById(R.id.stocking_Add_Item_document_number_data)).getTag();
+                if (number == null) {
+                    ToastUntil.showMyToast(Toast.makeText(this, "未获取到单据编号", Toast.LENGTH_SHORT),700);
+                    return;
+                }
                 // 业务员
                 Object personnel = ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).getTag();
                 JSONObject personnelgo = null;
@@ -397,8 +401,8 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 } else {
                     personnelgo = (JSONObject) personnel;
                 }
-                // The bill number tag is filled only when getNumberData succeeds. Until the reply
-                // arrives, or if it failed, the tag is null and reading "billNumber" throws.
+                // The bill number tag is filled only when getNumberData succeeds; without it the
+                // save stops above with a warning.
                 master.put("billNumber", number.getString("billNumber"));// 单据号
                 master.put("departmentIdx", personnelgo.getString("departmentIdx"));// 部门IDX
                 master.put("opratePsnIdx", personnelgo.getString("idx"));// 经手人IDX
@@ -453,6 +457,10 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                         }
                         master.put("storageIdx", house.getString("idx"));
                         JSONObject number = (JSONObject) ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_document_number_data)).getTag();
+                        if (number == null) {
+                            ToastUntil.showMyToast(Toast.makeText(StockTakingItemAddActivity.this, "未获取到单据编号", Toast.LENGTH_SHORT),700);
+                            return;
+                        }
                         // 业务员
                         Object personnel = ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_personnel)).getTag();
                         JSONObject personnelgo = null;

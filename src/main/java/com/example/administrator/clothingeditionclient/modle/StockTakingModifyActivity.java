@@ -48,6 +48,8 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
      * 1, so the first request is page 1.
      */
     private volatile int pagenumber = 0;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private String idx;
     private String STMIDX; //仓库
     private PullRefreshLayout pullRefreshLayout;
@@ -206,9 +208,11 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
         params.addQueryStringParameter("page", pagenumber);
         params.addQueryStringParameter("pageSize", pagesize + "");
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject resultString = JSON.parseObject(responseInfo.result.toString());
                 JSONObject WSResult = (JSONObject) resultString.get("WSResult");
                 JSONObject result = (JSONObject) WSResult.get("result");
@@ -225,6 +229,8 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
 
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 Toast.makeText(StockTakingModifyActivity.this, "失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -270,9 +276,7 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
                 case 9999:
                     String sMsg = data.getStringExtra("value");
                     if (!"".equals(sMsg)) {
-                        // This scan lookup passes the bill's own idx, while the scanner result
-                        // below passes the bill's storageIdx.
-                        getSaoMaShangPin(sMsg,this.idx+"");
+                        getSaoMaShangPin(sMsg,myMtb.get("storageIdx")+"");
                     }
                     break;
                 default:
@@ -284,10 +288,8 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult != null) {
                 String result = scanResult.getContents();
-                // Overwrites the bill idx field with the storage idx, so later refresh or paging
-                // requests use this value until onRefresh reads the intent again.
-                idx = myMtb.get("storageIdx") + "";
-                getSaoMaShangPin(result,idx);
+                String storageIdx = myMtb.get("storageIdx") + "";
+                getSaoMaShangPin(result,storageIdx);
             }
         }
 
@@ -524,6 +526,7 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
             @Override
             public void run() {
                 pageStockTakingDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 idx = getIntent().getStringExtra("idx");
                 getStockTakingDetail(pagenumber + 1 + "", idx);
