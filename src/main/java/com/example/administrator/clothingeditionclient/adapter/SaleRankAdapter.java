@@ -62,11 +62,9 @@ public class SaleRankAdapter extends BaseAdapter {
 
         JSONObject jsonObject = (JSONObject) list.get(position);
 
-        // toString() is called before NullData, so a missing goodName throws even though NullData
-        // is applied.
-        holder.salerank_item_goodName.setText(ToastUntil.NullData(jsonObject.get("goodName").toString()));
-        // goodCode, saleCount, saleAmt and profit are also read with toString(), so a null in any
-        // of them throws; only tiaoMa may be absent.
+        holder.salerank_item_goodName.setText(ToastUntil.NullData(jsonObject.get("goodName")));
+        // goodCode, saleCount, saleAmt and profit are read with toString(), so a null in any of
+        // them throws; only goodName and tiaoMa may be absent.
         holder.salerank_item_goodCode.setText("商品编码："+jsonObject.get("goodCode").toString());
         holder.salerank_item_tiaoMa.setText("条码："+ ToastUntil.NullData(jsonObject.get("tiaoMa")));
         // subZeroAndDot trims trailing zeros, so a count of 5.00 is shown as 5.

@@ -76,10 +76,9 @@ public class SalesQueryAdapter extends BaseAdapter {
             holder.sales_money.setVisibility(View.GONE);
         }
 
-        // "money" must be present in every row. getBigDecimal returns null when the key is
-        // missing, and toString on that throws even when the labelled line is hidden.
-        BigDecimal mony = new BigDecimal(jsonObject.getBigDecimal("money").toString());
-        holder.money.setText("金额："+ToastUntil.subZeroAndDot(mony.toString()));
+        // getBigDecimal returns null when the key is missing, which shows as a blank.
+        BigDecimal mony = jsonObject.getBigDecimal("money");
+        holder.money.setText("金额："+ToastUntil.subZeroAndDot(ToastUntil.NullData(mony)));
         return convertView;
     }
 

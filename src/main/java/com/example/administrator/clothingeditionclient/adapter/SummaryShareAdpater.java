@@ -62,16 +62,15 @@ public class SummaryShareAdpater extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only dianName passes through NullData. If saleCount, saleAmt, withdrawAmt, withdrawCount
-        // or moLing is absent, toString() throws a NullPointerException while the row is bound.
+        // Every field passes through NullData, so an absent one shows as a blank.
         JSONObject json = (JSONObject) list.get(position);
         holder.summary_share_dianName.setText(ToastUntil.NullData(json.get("dianName")));
-        holder.summary_share_saleCount.setText("销售数量："+ToastUntil.subZeroAndDot(json.get("saleCount").toString()));
+        holder.summary_share_saleCount.setText("销售数量："+ToastUntil.subZeroAndDot(ToastUntil.NullData(json.get("saleCount"))));
         // The amount rows add a unit suffix. The two quantity rows and the return amount do not.
-        holder.summary_share_saleAmt.setText("销售金额："+ToastUntil.subZeroAndDot(json.get("saleAmt").toString())+"元");
-        holder.summary_share_withdrawAmt.setText("退货金额："+ToastUntil.subZeroAndDot(json.get("withdrawAmt").toString()));
-        holder.summary_share_withdrawCount.setText("退货数量："+ToastUntil.subZeroAndDot(json.get("withdrawCount").toString()));
-        holder.summary_share_moLing.setText("抹零金额："+ToastUntil.subZeroAndDot(json.get("moLing").toString())+"元");
+        holder.summary_share_saleAmt.setText("销售金额："+ToastUntil.subZeroAndDot(ToastUntil.NullData(json.get("saleAmt")))+"元");
+        holder.summary_share_withdrawAmt.setText("退货金额："+ToastUntil.subZeroAndDot(ToastUntil.NullData(json.get("withdrawAmt"))));
+        holder.summary_share_withdrawCount.setText("退货数量："+ToastUntil.subZeroAndDot(ToastUntil.NullData(json.get("withdrawCount"))));
+        holder.summary_share_moLing.setText("抹零金额："+ToastUntil.subZeroAndDot(ToastUntil.NullData(json.get("moLing")))+"元");
         return convertView;
     }
 

@@ -42,6 +42,8 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
      */
     private JSONArray pageBusinessStateList = new JSONArray();
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
     private EditText more_begin;
     private EditText more_end;
@@ -69,6 +71,7 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
     private void fillData() {
         //1.获取经营状况列表
         pageBusinessStateList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Default range runs from the value Cst.getLastMonth() gives up to today; both ends are
         // also shown in the two date boxes.
         beginDate = Cst.getLastMonth();
@@ -108,8 +111,7 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
         // Measured at 0,0 so the refresh indicator can be drawn as soon as setRefreshing(true)
         // runs on the next line, before layout.
         pullRefreshLayout.measure(0, 0);
-        // The spinner shows until the first response reaches mHandler; a failed request only
-        // toasts and leaves it spinning.
+        // The spinner shows until the first response reaches mHandler or the request fails.
         pullRefreshLayout.setRefreshing(true);
         pullRefreshLayout.setOnRefreshListener(this);
     }
@@ -148,6 +150,7 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
                         cividitext.setText(begin_datestr);
                         endDate = begin_datestr;
                         pageBusinessStateList.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         // Clears the rows, then loads the new range right away with no spinner;
                         // the call runs on the UI thread, with results still coming through
                         // mHandler.
@@ -181,6 +184,7 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
                         EditText cividitext = (EditText) view;
                         cividitext.setText(end_datestr);
                         pageBusinessStateList.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         // Nothing checks that the begin date is not after the end date; any range
                         // goes straight to the server.
                         beginDate = end_datestr;
@@ -220,10 +224,12 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
         // Every request carries the logged-in user's token; the UserContext must already be filled
         // or this line throws.
         parms.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         http_utils.send(url, parms, new MyHttpUtils.MyCallBack() {
             //3.请求成功回调
             @Override
             public void onSuccess(ResponseInfo<Object> response) {
+                if (no != requestNo) return;
                 // Expects JSON shaped as {"WSResult":{"result":[...]}}; a missing WSResult throws
                 // here because result would be null.
                 JSONObject jsonObject = JSON.parseObject(response.result.toString());
@@ -247,6 +253,8 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
             //4.请求失败回调
             @Override
             public void onFailure(HttpException e, Object s) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(BusinessStateActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -301,6 +309,7 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 pageBusinessStateList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getBusinessStateList(beginDate, endDate);
             }
         }, 3000);

@@ -81,6 +81,8 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
      */
     private JSONArray pageOrderReport = new JSONArray();
     private OrderReportAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
     private InputMethodManager imeManager;
 
@@ -161,6 +163,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
                     }
                     /** 搜索事件 */
                     pageOrderReport.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     getOrderReportList(beginDate, endDate, idx, ordert_edit.getText().toString(),
                             ordert_edit.getText().toString(), ordert_edit.getText().toString(), pagenumber+1+"");
@@ -173,6 +176,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
     //初始化参数，获取列表
     private void fillData() {
         pageOrderReport.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         idx = "";
         more_begin.setText(beginDate);
@@ -208,6 +212,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
                                 String format = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 ((EditText) view).setText(format);
                                 pageOrderReport.clear();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                                 pagenumber = 0;
                                 beginDate = format;
                                 getOrderReportList(beginDate, endDate, idx, ordert_edit.getText().toString(),
@@ -221,6 +226,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
                         String format = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         ((EditText) view).setText(format);
                         pageOrderReport.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         beginDate = format;
                         getOrderReportList(beginDate, endDate, idx, ordert_edit.getText().toString(),
@@ -241,6 +247,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
                                 ((EditText) view).setText(format);
                                 endDate = format;
                                 pageOrderReport.clear();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                                 pagenumber = 0;
                                 getOrderReportList(beginDate, endDate, idx, ordert_edit.getText().toString(),
                                         ordert_edit.getText().toString(), ordert_edit.getText().toString(), pagenumber+1+"");
@@ -254,6 +261,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
                         ((EditText) view).setText(format);
                         endDate = format;
                         pageOrderReport.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         getOrderReportList(beginDate, endDate, idx, ordert_edit.getText().toString(),
                                 ordert_edit.getText().toString(), ordert_edit.getText().toString(), pagenumber+1+"");
@@ -292,16 +300,20 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
         params.addQueryStringParameter("pageSize", pagesize+"");
         params.addHeader("x-access-token", UserContext.getUserContext().token);
 
+        final int no = ++requestNo;
         util.send(url,params, new MyHttpUtils.MyCallBack() {
 
             @Override
             public void onFailure(HttpException error, Object msg) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(OrderReportActivity.this
                         , "失败", Toast.LENGTH_SHORT),700);
             }
 
             @Override
             public void onSuccess(ResponseInfo<Object> response) {
+                if (no != requestNo) return;
 
                 String result = response.result.toString();
 
@@ -336,15 +348,16 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
     //listView点击事件
     @OnItemClick({R.id.ordert_lv_list})
     public void onItemClickData(final int position){
-        // Opens the detail only if the server grants view rights. position is read when the
-        // callback runs, so it relies on the list not being cleared in between.
+        // Opens the detail only if the server grants view rights. The row is taken when tapped, so
+        // a refresh before the check returns does not change it.
+        final JSONObject row = (JSONObject) pageOrderReport.get(position);
         MyHttpUtils.checkAuth(OrderReportActivity.this, Cst.Item.ORDER_REPORT_DETAIL, Cst.Auth.LOOK_AUTH,
                 new MyHttpUtils.MyCallBack2() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 Intent intent = new Intent();
                 // The row's idx must be a String or the cast fails.
-                intent.putExtra("idx",(String)((JSONObject)pageOrderReport.get(position)).get("idx"));
+                intent.putExtra("idx",(String)row.get("idx"));
                 intent.putExtra("pricePower", pricePower);
                 intent.putExtra("beginDate",beginDate);
                 intent.putExtra("endDate",endDate);
@@ -420,6 +433,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
             public void run() {
 
                 pageOrderReport.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
 
                 idx = "";

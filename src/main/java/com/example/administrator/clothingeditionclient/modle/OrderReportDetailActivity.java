@@ -53,6 +53,8 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
     @BindView(R.id.retun_ordert_homeView)
     IconFontTextView retun_ordert_homeView;
     private OrderReportDetailAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     /**
      * Holds the count of pages already appended. Each request asks for pagenumber + 1, and it only
      * goes up when a non-empty page arrives on the handler.
@@ -99,6 +101,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
 
     private void fillData() {
         pageOrderReportDetail.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         // With no "beginDate" extra the range starts from Cst.getLastMonth(), and with no
         // "endDate" extra it ends at Cst.getTuday().
@@ -134,6 +137,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                     // A new search starts again from page 1, so earlier rows are dropped before
                     // the request goes out.
                     pageOrderReportDetail.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                 }
@@ -161,6 +165,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                         String time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         ((EditText) view).setText(time);
                         pageOrderReportDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         beginDate=time;
                         getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
@@ -193,6 +198,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                         ((EditText) view).setText(time);
                         endDate=time;
                         pageOrderReportDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                     }
@@ -226,9 +232,11 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
         rp.addQueryStringParameter("page", page);
         rp.addQueryStringParameter("pageSize", pagesize+"");
         rp.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         mMyHttpUtils.send(url, rp, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> resultData) {
+                if (no != requestNo) return;
                 // Expects a response shaped like {"WSResult":{"result":[...]}}. If WSResult is
                 // missing, the next step throws.
                 JSONObject jsonObject = JSON.parseObject(resultData.result.toString());
@@ -248,8 +256,9 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
             }
             @Override
             public void onFailure(HttpException error, Object msg) {
-                // A failed request leaves the refresh spinner as it is and only shows a short
-                // toast.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // A failed request stops the refresh spinner and shows a short toast.
                 ToastUntil.showMyToast(Toast.makeText(OrderReportDetailActivity.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
@@ -299,6 +308,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
             @Override
             public void run() {
                 pageOrderReportDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 // Reads pricePower and idx again from the Intent. The dates the user picked are
                 // kept.

@@ -74,6 +74,7 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
                         // A new start date starts a fresh query: drop the loaded rows and reset to
                         // page 1 before fetching.
                         pageSalesQueryDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         beginDate = date;
                         getpageSalesQueryDetail(beginDate, endDate, (pagenumber+1) + "",provideridx,sales_edit.getText().toString());
@@ -103,6 +104,7 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
                         view2.setText(date);
                         endDate = date;
                         pageSalesQueryDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         getpageSalesQueryDetail(beginDate, endDate, (pagenumber+1) + "",provideridx,sales_edit.getText().toString());
                     }
@@ -129,6 +131,8 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
     @BindView(R.id.sales_detail_listview)
     ListView mListView;
     private SalesQueryDetailAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     @BindView(R.id.more_end)
     EditText more_end;
     private JSONArray pageSalesQueryDetail = new JSONArray();
@@ -209,6 +213,7 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
 
     private void fillData(){
         pageSalesQueryDetail.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         beginDate = getIntent().getStringExtra("beginDate") ==null?Cst.getLastMonth():getIntent().getStringExtra("beginDate");
         endDate = getIntent().getStringExtra("endDate") == null?Cst.getTuday():getIntent().getStringExtra("endDate");
@@ -239,6 +244,7 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
                         imeManager.hideSoftInputFromWindow(sales_edit.getApplicationWindowToken(), 0);
                     }
                     pageSalesQueryDetail.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     getpageSalesQueryDetail(beginDate, endDate, (pagenumber+1) + "",provideridx,sales_edit.getText().toString());
                 }
@@ -261,9 +267,11 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
         params.addQueryStringParameter("page",pagenumber);
         params.addQueryStringParameter("pageSize",pagesize + "");
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(myUrl,params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> info) {
+                if (no != requestNo) return;
                 JSONObject json = JSON.parseObject(info.result.toString());
                 // Assumes the reply has an object "WSResult" whose "result" is an array. Any other
                 // shape throws here.
@@ -283,7 +291,9 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
 
             @Override
             public void onFailure(HttpException error, Object msg) {
-                // On failure nothing is appended and the refresh spinner is not stopped.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // On failure nothing is appended and the refresh spinner is stopped.
                 ToastUntil.showMyToast(Toast.makeText(SaleDetaile.this,"失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -298,6 +308,7 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
             public void run() {
                 //下拉刷新
                 pageSalesQueryDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 // Pull-to-refresh reloads the filters from the intent but keeps the current dates
                 // and search text.

@@ -40,6 +40,8 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
     private RadioGroup con_select_radioGroup;
     private ListView salerbank_listview;
     private SaleRankAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private JSONArray jsonArray=new JSONArray();
     /**
      * Counts pages already appended to jsonArray, so 0 means nothing loaded and the next request
@@ -71,6 +73,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
      */
     private  void fillData(){
         jsonArray.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber=0;
         beginDate=Cst.get7day();
         endDate=Cst.getTuday();
@@ -131,6 +134,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
                    // Enter starts a new search, so the old rows and page count are dropped before
                    // page 1 is fetched with the current text.
                    jsonArray.clear();
+                   if (adapter != null) adapter.notifyDataSetChanged();
                    pagenumber=0;
                    //MSG:模糊查询
                    getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
@@ -163,9 +167,11 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
         rp.addQueryStringParameter("pageSize",pagesize+"");
         // Every request carries the current user's token in the x-access-token header.
         rp.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         myHttpUtils.send(url, rp, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject joinParse=JSON.parseObject(responseInfo.result.toString());
                 JSONObject obj=( JSONObject)joinParse.get("WSResult");
 
@@ -186,8 +192,10 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void onFailure(HttpException e, Object o) {
-                // A failed request only shows a toast. pagenumber and the refresh indicator are
-                // left as they were.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // A failed request stops the refresh indicator and shows a toast; pagenumber is
+                // left as it was.
                 ToastUntil.showMyToast(Toast.makeText(SaleRankActivity.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
@@ -207,6 +215,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
         jsonArray.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber=0;
 
         switch (i){
@@ -241,6 +250,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
              @Override
              public void run() {
                  jsonArray.clear();
+                 if (adapter != null) adapter.notifyDataSetChanged();
                  pagenumber=0;
                  //MSG:模糊查询
                  getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);

@@ -56,6 +56,8 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      * so that array must be cleared and appended to, never replaced.
      */
     private SalesQueryAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
     /**
      * PullRefreshLayout参数对象
@@ -184,6 +186,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                     if(imeManager.isActive())
                         imeManager.hideSoftInputFromWindow(sales_edit.getApplicationWindowToken(), 0) ;
                     pageOrderReport.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     // The search text is sent as unitcode, unitname and pinyin alike, so one
                     // keyword matches any of the three. The page is sent 1-based, so pagenumber 0
@@ -201,6 +204,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      */
     private void fillData() {
         pageOrderReport.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         idx = "";
 
@@ -240,6 +244,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                         String beginDate = year+"-"+(month+1)+"-"+dayOfMonth;
                         ((EditText) view).setText(beginDate);
                         pageOrderReport.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         SalesQueryActivity.this.beginDate=beginDate;
                         getSalesQueryList(SalesQueryActivity.this.beginDate, endDate, idx, sales_edit.getText().toString(), sales_edit.getText().toString(), sales_edit.getText().toString(), pagenumber+1+"");
@@ -265,6 +270,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                         ((EditText) view).setText(endDate);
                         SalesQueryActivity.this.endDate=endDate;
                         pageOrderReport.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         getSalesQueryList(beginDate, SalesQueryActivity.this.endDate, idx, sales_edit.getText().toString(), sales_edit.getText().toString(), sales_edit.getText().toString(), pagenumber+1+"");
                     }
@@ -311,10 +317,12 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
         rp.addQueryStringParameter("pageSize", pagesize + "");
         rp.addHeader("x-access-token", UserContext.getUserContext().token);
 
+        final int no = ++requestNo;
         httpUtils.send(url, rp, new MyHttpUtils.MyCallBack() {
 
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo){
+                if (no != requestNo) return;
                 String result = responseInfo.result.toString();
                 JSONObject json = null;
                 json = JSON.parseObject(result);
@@ -339,6 +347,8 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
 
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
 
                 ToastUntil.showMyToast(Toast.makeText(SalesQueryActivity.this, "失败", Toast.LENGTH_SHORT), 700);
 
@@ -358,6 +368,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
             @Override
             public void run() {
                 pageOrderReport.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber=0;
                 idx = "";
                 salesQueryPower = getIntent().getBooleanExtra("salesQueryPower", false);
@@ -426,9 +437,10 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
 
     /**
      * Opens the detail for the clicked row after the look permission check passes. position must
-     * be a valid index into pageOrderReport.
+     * be a valid index into pageOrderReport; the row is taken when tapped.
      */
     public void onItemClickData(final int position) {
+        final JSONObject row = (JSONObject) pageOrderReport.get(position);
 
         //校验权限
         MyHttpUtils.checkAuth(this, Cst.Item.SALES_QUERY_DETAIL, Cst.Auth.LOOK_AUTH, new MyHttpUtils.MyCallBack2() {
@@ -436,7 +448,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 Intent intent = new Intent();
-                intent.putExtra("idx", (String) ((JSONObject) pageOrderReport.get(position)).get("idx"));
+                intent.putExtra("idx", (String) row.get("idx"));
                 intent.putExtra("beginDate", beginDate);
                 intent.putExtra("pricePower", pricePower);
                 intent.putExtra("endDate", endDate);

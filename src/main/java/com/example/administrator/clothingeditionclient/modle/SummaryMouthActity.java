@@ -47,6 +47,8 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
      */
     private JSONArray SummaryMouthTaking = new JSONArray();
     private SummaryShareAdpater adapter; //得到adapter适配器
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +86,7 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
     private void fillData() {
         // Clears old rows so a repeat call does not show duplicates.
         SummaryMouthTaking.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         beginDate = Cst.getToday();
         // This range is kept in the fields, and onRefresh sends the same values again.
         endDate = Cst.getTuday();
@@ -124,9 +127,11 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
         param.addHeader("x-access-token", UserContext.getUserContext().token);
 
 
+        final int no = ++requestNo;
         htp.send(url, param, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
@@ -150,7 +155,9 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // No message is posted on failure, so the refresh spinner stays on and the list
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // No message is posted on failure; the refresh spinner is stopped and the list
                 // keeps its current rows.
                 ToastUntil.showMyToast(Toast.makeText(SummaryMouthActity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
@@ -204,6 +211,7 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 SummaryMouthTaking.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 // Uses the range last set by fillData, so the dates are not worked out again on
                 // refresh.
                 getSummaryMouthList(beginDate,endDate);

@@ -45,6 +45,8 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
      */
     private JSONArray SummaryTodayTaking = new JSONArray();
     private SummaryShareAdpater adapter; //得到adapter适配器
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private  PullRefreshLayout pullRefreshLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,7 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
     private void fillData() {
         // Clears old rows so a repeat call does not show duplicates.
         SummaryTodayTaking.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Day bounds come from Cst, and onRefresh works them out again each time.
         beginDate = Cst.getTadayOneTaday();
         endDate = Cst.getTodayLastTaday();
@@ -119,9 +122,11 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
         // The endpoint expects the signed-in user's token in this header.
         param.addHeader("x-access-token", UserContext.getUserContext().token);
 
+        final int no = ++requestNo;
         htp.send(url, param, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
@@ -143,7 +148,9 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // No message is posted on failure, so the refresh spinner stays on and the list
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // No message is posted on failure; the refresh spinner is stopped and the list
                 // keeps its current rows.
                 ToastUntil.showMyToast(Toast.makeText(SummaryTodayActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
@@ -196,6 +203,7 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void run() {
                 SummaryTodayTaking.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 // The bounds are worked out again so a screen left open into the next day asks for
                 // the new day.
                 beginDate = Cst.getTadayOneTaday();

@@ -46,6 +46,8 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
      */
     private JSONArray SummaryYearTaking = new JSONArray();
     private SummaryShareAdpater adapter; //得到adapter适配器
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
 
     @Override
@@ -84,6 +86,7 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
     private void fillData() {
         // Clears old rows so a repeat call does not show duplicates.
         SummaryYearTaking.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Year bounds come from Cst, and onRefresh works them out again each time.
         beginDate = Cst.getYearTaday();
         endDate = Cst.getYearLastTaday();
@@ -122,9 +125,11 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
         // The endpoint expects the signed-in user's token in this header.
         param.addHeader("x-access-token", UserContext.getUserContext().token);
 
+        final int no = ++requestNo;
         htp.send(url, param, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
@@ -146,7 +151,9 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // No message is posted on failure, so the refresh spinner stays on and the list
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // No message is posted on failure; the refresh spinner is stopped and the list
                 // keeps its current rows.
                 ToastUntil.showMyToast(Toast.makeText(SummaryYearActivity.this, "失败", Toast.LENGTH_SHORT), 700);
 
@@ -200,6 +207,7 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 SummaryYearTaking.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 // The bounds are worked out again on each refresh, so they follow the current
                 // date.
                 beginDate = Cst.getYearTaday();
