@@ -59,12 +59,10 @@ public class ArapAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // unitName, shouldReceive and shouldPay must be present. toString on a missing value
-        // throws before any formatting runs.
+        // throws before any formatting runs; a missing unitCode shows as a blank.
         JSONObject arapBusinessData = (JSONObject) list.get(position);
         holder.arap_unitName.setText("单位:" + arapBusinessData.get("unitName").toString());
-        // toString runs before NullData, so NullData only ever sees a non-null string for
-        // unitCode.
-        holder.arap_unitCode.setText("编码:" + ToastUntil.NullData(arapBusinessData.get("unitCode").toString()));
+        holder.arap_unitCode.setText("编码:" + ToastUntil.NullData(arapBusinessData.get("unitCode")));
         // The amount text goes through subZeroAndDot before the 应收 or 应付 label is prepended.
         holder.arap_shouldReceive.setText("应收:" + ToastUntil.subZeroAndDot(arapBusinessData.get("shouldReceive").toString()));
         holder.arap_shouldPay.setText("应付:" + ToastUntil.subZeroAndDot(arapBusinessData.get("shouldPay").toString()));

@@ -64,11 +64,10 @@ public class ArapDetailAdapter extends BaseAdapter {
         // billDate is passed as the raw object, so a missing date reaches NullData instead of
         // throwing here.
         holder.arap_detail_billDate.setText(ToastUntil.NullData(cashData.get("billDate")));
-        // The money fields call toString first. If addMoney, decMoney or retainMoney is missing,
-        // the row throws before NullData is reached.
-        holder.arap_detail_addMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("addMoney").toString())));
-        holder.arap_detail_decMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("decMoney").toString())));
-        holder.arap_detail_retainMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("retainMoney").toString())));
+        // A missing addMoney, decMoney or retainMoney shows as a blank.
+        holder.arap_detail_addMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("addMoney"))));
+        holder.arap_detail_decMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("decMoney"))));
+        holder.arap_detail_retainMoney.setText(ToastUntil.subZeroAndDot(ToastUntil.NullData(cashData.get("retainMoney"))));
         // The three helpers below turn a missing value into fixed text, so a row without bill
         // fields still renders.
         holder.arap_detail_billTypeName.setText(formatData(cashData.get("billTypeName")));

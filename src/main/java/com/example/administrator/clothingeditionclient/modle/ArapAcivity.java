@@ -51,6 +51,8 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
     private ListView mListView;
     private PullRefreshLayout pullRefreshLayout;
     private ArapAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private InputMethodManager imeManager;
 
     //默认参数
@@ -196,6 +198,7 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
         // sortName; a null data means nothing was picked.
         if(null != data && resultCode == 0){
             pageArap.clear(); // 清空集合
+            if (adapter != null) adapter.notifyDataSetChanged();
             pagenumber = 0;
             // The chosen sortIdx stays in effect for later refresh, search and scroll requests.
             sortIdx = data.getStringExtra("idx");
@@ -224,6 +227,7 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
                         imeManager.hideSoftInputFromWindow(arap_edit.getApplicationWindowToken(), 0);
                     }
                     pageArap.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     //按输入内容重新查询第一页
                     getArap("" + (pagenumber + 1), sortIdx, arap_edit.getText().toString(), arap_edit.getText().toString(),tradeUnitIdx,shouldReceive);
@@ -252,9 +256,11 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
         // With 15 rows per page, page 3 covers rows 31 to 45.
         params.addQueryStringParameter("pageSize",""+pagesize);// 15
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject main = JSON.parseObject(responseInfo.result.toString());
                 JSONObject WSResult = (JSONObject)main.get("WSResult");
                 JSONObject jsonObject = (JSONObject)WSResult.get("result");
@@ -277,6 +283,8 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException e, Object error) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(ArapAcivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -312,6 +320,7 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void run() {
                 pageArap.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 //重新查询第一页
                 getArap("" + (pagenumber + 1), sortIdx, arap_edit.getText().toString(), arap_edit.getText().toString(),tradeUnitIdx,shouldReceive);
@@ -329,14 +338,13 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
+        // The row is taken when tapped, so a refresh before the check returns does not change it.
+        final JSONObject jsonObject =(JSONObject) pageArap.get(position);
         //校验权限
         MyHttpUtils.checkAuth(this, Cst.Item.ARAP_LIST_DETAIL, Cst.Auth.LOOK_AUTH, new MyHttpUtils.MyCallBack2() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 Intent intent = new Intent();
-                // position is final so this later callback reads the row that was tapped; the list
-                // must not be cleared before the check returns.
-                JSONObject jsonObject =(JSONObject) pageArap.get(position);
                 String tradeUnits = (String)jsonObject.get("tradeUnitIdx");// 客户的idx
                 String unitName = (String)jsonObject.get("unitName");// 得到当前单位名称
                 String shouldReceive = (String)jsonObject.get("shouldReceive");// 得到当前金额

@@ -54,6 +54,8 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
     private JSONArray pageArapDetail = new JSONArray();
     private ListView mListView;
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +115,7 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
      */
     private void fillData() {
         pageArapDetail.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         beginDate = Cst.getLastMonth();
         endDate = Cst.getTuday();
@@ -149,6 +152,7 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
                         // A new begin date invalidates the loaded pages, so the list is cleared
                         // and paging restarts at page 1.
                         pageArapDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber=0;
                         beginDate = time;
                         getArapDetailList(beginDate, endDate, pagenumber+1+"",idx);
@@ -177,6 +181,7 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
                         ((EditText) v).setText(time1);
                         endDate = time1;
                         pageArapDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber=0;
                         getArapDetailList(beginDate, endDate, pagenumber+1+"",idx);
                     }
@@ -210,9 +215,11 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
         params.addQueryStringParameter("biaoShi",biaoShi+"");
         params.addQueryStringParameter("pageSize",pagesize+"");
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 Object result = responseInfo.result;
                 // Assumes the body contains a "WSResult" object; without it wsResult is null and
                 // the next line throws.
@@ -235,6 +242,8 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                     ToastUntil.showMyToast(Toast.makeText(ArapDetailActivity.this, "失败", Toast.LENGTH_SHORT),700);
             }
         });
@@ -292,6 +301,7 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 pageArapDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 //接收上个页面传过来的参数(客户、供应商)
                 idx = getIntent().getStringExtra("tradeUnitIdx");

@@ -42,6 +42,8 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
     private String idx="";
     private JSONArray pageCashBankList = new JSONArray();
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     ListView cashbank_listview;
 
     @Override
@@ -73,6 +75,7 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
     private void fillData() {
         //1.获取现金银行列表
         pageCashBankList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         idx="";
         Thread thread = new Thread() {
             @Override
@@ -102,8 +105,7 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
 
         retun_cashbank_home.setOnClickListener(this);
         mListView.setOnItemClickListener(this);
-        // The spinner runs until the first reply reaches mHandler; on failure it keeps spinning
-        // and only a toast shows.
+        // The spinner runs until the first reply reaches mHandler or the request fails.
         pullRefreshLayout.setRefreshing(true);
     }
 
@@ -140,10 +142,12 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
         parms.addQueryStringParameter("idx",idx);
         // The request needs the current user's token; without a UserContext this line throws.
         parms.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         http_utils.send(url, parms, new MyHttpUtils.MyCallBack() {
             //3.请求成功回调
             @Override
             public void onSuccess(ResponseInfo<Object> response) {
+                if (no != requestNo) return;
                 // Needs {"WSResult":{"result":[...]}}; a missing WSResult makes result null and
                 // the next line throws.
                 JSONObject jsonObject = JSON.parseObject(response.result.toString());
@@ -167,6 +171,8 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
             //4.请求失败回调
             @Override
             public void onFailure(HttpException e, Object s) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(CashBankActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -213,13 +219,14 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onRefresh() {
-        // The list is cleared now and again after the 3000 ms delay; until then the view still
-        // shows old rows because the adapter is not notified.
+        // The list is cleared now and again after the 3000 ms delay.
         pageCashBankList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pullRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageCashBankList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getwhList(idx);
             }
         }, 3000);
@@ -229,13 +236,12 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The detail screen opens only if the server grants view rights on the cash-bank detail
         // item; otherwise nothing happens here.
+        // The row is taken when tapped, so a refresh before the check returns does not change it.
+        final JSONObject object = (JSONObject) pageCashBankList.get(position);
         MyHttpUtils.checkAuth(this, Cst.Item.CASH_BANK_DETAIL, Cst.Auth.LOOK_AUTH, new MyHttpUtils.MyCallBack2() {
             @Override
             public void onSuccess(ResponseInfo<Object> response) {
                 Intent intent = new Intent();
-                // position is captured when tapped; if a refresh clears the list before the check
-                // returns, this get can go out of range.
-                JSONObject object = (JSONObject) pageCashBankList.get(position);
                 // idx and accountName are read as Strings; a non-string value in the row JSON
                 // throws a ClassCastException.
                 String idx = (String) object.get("idx");

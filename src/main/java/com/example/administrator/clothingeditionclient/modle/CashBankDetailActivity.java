@@ -46,6 +46,8 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
     private JSONArray pageCashBankDetail = new JSONArray();
     private TextView textView_titile;
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +100,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
     private void fillData() {
         // Clearing the list and resetting pagenumber to 0 makes the next request ask for page 1.
         pageCashBankDetail.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         // 默认查询时间为一个月
         beginDate = Cst.getLastMonth();
@@ -137,6 +140,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                         // A new start date discards the loaded pages and reloads from page 1, so
                         // rows from the old range never mix with the new one.
                         pageCashBankDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         beginDate=time;
                         //日期改变后重新发起查询
@@ -170,6 +174,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                         // new range.
                         endDate=time;
                         pageCashBankDetail.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         //日期改变后重新发起查询
                         getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
@@ -211,10 +216,12 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
         // 用户上下文
         params.addHeader("x-access-token", UserContext.getUserContext().token);
         // 第四步：用httputils发送请求
+        final int no = ++requestNo;
         httputils.send(url, params, new MyHttpUtils.MyCallBack() {
 
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (no != requestNo) return;
                 // onSuccess方法是服务器响应后执行的方法，返回的数据在objectResponseInfo里面，然后用objectResponseInfo.result拿到具体返回的值
                 String json = objectResponseInfo.result.toString();
                 // 用fastjson解析json数据
@@ -248,6 +255,8 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 // 当失败后的提示
                 ToastUntil.showMyToast(Toast.makeText(CashBankDetailActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
@@ -298,6 +307,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 pageCashBankDetail.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
             }

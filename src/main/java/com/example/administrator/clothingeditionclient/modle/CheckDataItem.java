@@ -42,6 +42,8 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
     private volatile int pagenumber = 0;//加载页数
     private JSONArray pageCheckReceivables=new JSONArray();//页数的数据，好让上拉的时候累加
     private CheckDataItemAdpater adpater;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private TextView check_name;
    //列表类型
     private String category;
@@ -102,6 +104,7 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
      */
     private void fillData() {
         pageCheckReceivables.clear();
+        if (adpater != null) adpater.notifyDataSetChanged();
         pagenumber=0;
         new Thread(){
             public void run() {
@@ -128,6 +131,7 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
                     }
                     //内容变化重新拉取数据
                     pageCheckReceivables.clear();
+                    if (adpater != null) adpater.notifyDataSetChanged();
                     pagenumber = 0;
                     CheckDataItemData(public_check_edit.getText().toString(), public_check_edit.getText().toString(), (pagenumber + 1)+"", category);
                 }
@@ -156,10 +160,12 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
         // 用户上下文
         params.addHeader("x-access-token", UserContext.getUserContext().token);
         // 第四步：用httputils发送请求
+        final int no = ++requestNo;
         httputils.send(url, params, new MyHttpUtils.MyCallBack() {
 
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (no != requestNo) return;
                 // onSuccess方法是服务器响应后执行的方法，返回的数据在objectResponseInfo里面，然后用objectResponseInfo.result拿到具体返回的值
                 String json = objectResponseInfo.result.toString();
                 // 用fastjson解析json数据
@@ -189,9 +195,11 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
                 }
             }
 
-            // A failed request changes nothing, and the refresh spinner is left as it was.
+            // A failed request changes nothing but stops the refresh spinner.
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -271,6 +279,7 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
             @Override
             public void run() {
                 pageCheckReceivables.clear();
+                if (adpater != null) adpater.notifyDataSetChanged();
                 pagenumber=0;
                 CheckDataItemData(public_check_edit.getText().toString(),public_check_edit.getText().toString(),(pagenumber+1)+"",category);
             }

@@ -50,7 +50,7 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
     private String idx,category;
     /**
      * Header object from the last detail response. It stays null until the handler has processed a
-     * reply, so the audit dialog depends on that reply having arrived.
+     * reply, and the audit button does nothing until then.
      */
     private JSONObject mtb2;
     private TextView  public_unitName,
@@ -127,6 +127,7 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.check_button:
+                if (mtb2 == null) break;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("温馨提示 ！");
                 builder.setMessage("确认审核当前单据？");
@@ -134,8 +135,8 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Both branches call the same audit request, so any "audit" value other
-                        // than "true" or "false" sends nothing. mtb2 and its "audit" key must
-                        // exist, or this throws.
+                        // than "true" or "false" sends nothing. The dialog opens only once mtb2
+                        // is loaded; its "audit" key must exist, or this throws.
                         if("true".equals(mtb2.get("audit").toString())){
                             auditItemsData(idx,category);
                         } else if ("false".equals(mtb2.get("audit").toString())){
@@ -219,6 +220,8 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
                         // leaves the next request pointing at the same page.
                         pagenumber++;
                         CheckItemDetileList.addAll(subs);
+                        // A full page may have more behind it, so the next one is asked for.
+                        if (subs.size() >= pagesize) fillData();
                     }
                     adpater.notifyDataSetChanged();
                     break;
@@ -271,7 +274,7 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException error, Object msg) {
-
+                ToastUntil.showMyToast(Toast.makeText(CheckDataItemDetile.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
     }

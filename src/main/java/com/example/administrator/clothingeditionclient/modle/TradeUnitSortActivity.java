@@ -32,6 +32,8 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
     private ListView tradeunitsorts_listview;
     private TradeUnitSortAdapter adapter;
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private String codeNumber;
     private JSONArray pageTradeUnitSortList = new JSONArray();
     @Override
@@ -46,6 +48,7 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
 
     private void fillData() {
         pageTradeUnitSortList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new Thread(){
             @Override
             public void run() {
@@ -90,9 +93,11 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
         // 获得参数
         RequestParams params = new RequestParams();
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         xUtil.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject jsonObject = JSON.parseObject(responseInfo.result.toString());
                 JSONObject jsonRS = (JSONObject) jsonObject.get("WSResult");
                 JSONArray resultArray = (JSONArray) jsonRS.get("result");
@@ -110,6 +115,8 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
             }
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(TradeUnitSortActivity.this,"失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -149,6 +156,7 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 pageTradeUnitSortList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getwhList();
             }
         }, 3000);
