@@ -231,6 +231,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                     pageaccount.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     new Thread() {
                         @Override
                         public void run() {

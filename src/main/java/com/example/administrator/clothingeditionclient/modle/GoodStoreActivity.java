@@ -47,6 +47,8 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
     private EditText goodStore_edit;
     private InputMethodManager imeManager;
     private GoodStoreAdpater adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private JSONArray pagegoodStoreListview=new JSONArray();
 
     @Override
@@ -99,6 +101,7 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
      */
     private void fillData(){
         pagegoodStoreListview.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber=0;
         new Thread(){
             public void run() {
@@ -121,6 +124,7 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
                         imeManager.hideSoftInputFromWindow(goodStore_edit.getApplicationWindowToken(), 0);
                     }
                     pagegoodStoreListview.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber=0;
                     new Thread(){
                         public void run() {
@@ -154,9 +158,11 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
         requestParams.addQueryStringParameter("pageSize",pagesize+"");
 
         requestParams.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         httpUtils.send(url,requestParams,new MyHttpUtils.MyCallBack(){
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
+                if (no != requestNo) return;
                 JSONObject  data= (JSONObject) JSON.parseObject(objectResponseInfo.result.toString()).get("WSResult");
                 JSONArray dbsDJmxitemList= (JSONArray) data.get("result");
                 //如果无更多数据
@@ -174,7 +180,9 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException e, Object o) {
-                // A failure neither stops the spinner nor changes pagenumber.
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
+                // A failure stops the spinner and leaves pagenumber as it was.
                 ToastUntil.showMyToast(Toast.makeText(GoodStoreActivity.this,"失败",Toast.LENGTH_SHORT),700);
             }
         });
@@ -234,6 +242,7 @@ public class GoodStoreActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 pagegoodStoreListview.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                  pagenumber=0;
                 new Thread(){
                     public void run() {

@@ -40,6 +40,8 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
     private PullRefreshLayout pullRefreshLayout;
     private IconFontTextView retun_member_home;
     private MemberAdapter adapter;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private InputMethodManager imeManager;
     private volatile int pagenumber = 0;//查询列表的页数
     private int pagesize = 15;//每页数量
@@ -73,6 +75,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
     private void fillData() {
         pageMemberList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         new Thread() {
             @Override
@@ -93,6 +96,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                         imeManager.hideSoftInputFromWindow(member_edit.getApplicationWindowToken(), 0);
                     }
                     pageMemberList.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     String text = member_edit.getText().toString();
                     getMemberList((pagenumber + 1) + "", text, text, text);
@@ -115,9 +119,11 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         params.addQueryStringParameter("page", page);
         params.addQueryStringParameter("pageSize", pagesize + "");
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         http.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject jsonObject = JSON.parseObject(responseInfo.result.toString());
                 JSONObject result = (JSONObject) jsonObject.get("WSResult");
                 JSONArray list = (JSONArray) result.get("result");
@@ -129,6 +135,8 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException error, Object msg) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(MemberActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -163,6 +171,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void run() {
                 pageMemberList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
                 String text = member_edit.getText().toString();
                 getMemberList((pagenumber + 1) + "", text, text, text);

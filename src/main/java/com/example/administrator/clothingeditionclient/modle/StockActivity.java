@@ -72,6 +72,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
     private PullRefreshLayout pullRefreshLayout;//下拉刷新布局
     private CheckBox checkbox_data;//不显示零库存
     private boolean pricePower1;//价格权限
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
 
     private ImageView retun_arap_homeView;//返回界面
 
@@ -128,6 +130,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
 
     private void fillData() {
         pageStoctData.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber=0;
         // idx and sortIdx are both filled from the intent extra "idx".
         idx = getIntent().getStringExtra("idx");
@@ -168,10 +171,12 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                     }
                     if(checkbox_data.isChecked()){
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber=0;
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
                     }else {
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber=0;
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
                     }
@@ -231,6 +236,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                 case 1:
                     if(checkbox_data.isChecked()){
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         // The new category replaces sortIdx, its name is shown on the goods
                         // button, and the list reloads from page 1.
@@ -241,6 +247,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
                     }else {
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         sortIdx = data0.getStringExtra("idx");
                         String sortName = data0.getStringExtra("sortName");
@@ -253,6 +260,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                 case 0:
                     if(checkbox_data.isChecked()){
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         idx = data0.getStringExtra("idx");
                         // The warehouse picker returns its display name under "stmNam".
@@ -262,6 +270,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
                     }else {
                         pageStoctData.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         idx = data0.getStringExtra("idx");
                         String whName = data0.getStringExtra("stmNam");
@@ -304,9 +313,11 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
 
 
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         utils.send(data_url, params, new MyHttpUtils.MyCallBack(){
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 // Expects the body to be a JSON object whose "WSResult" object holds a "result"
                 // array.
                 JSONObject returnStringObj = (JSONObject) JSON.parseObject(responseInfo.result.toString()).get("WSResult");
@@ -326,6 +337,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException e, Object s) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(StockActivity.this, "失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -412,13 +425,13 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                     pageStoctData.clear();
                     pagenumber=0;
                     getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pullRefreshLayout.setRefreshing(false);
                 }else {
                     pageStoctData.clear();
                     pagenumber=0;
                     getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     pullRefreshLayout.setRefreshing(false);
                 }
             }
@@ -470,12 +483,12 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
             pageStoctData.clear();
             pagenumber=0;
             getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }else {
             pagenumber = 0;
             pageStoctData.clear();
             getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
     }

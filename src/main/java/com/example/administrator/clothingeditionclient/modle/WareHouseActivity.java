@@ -31,6 +31,8 @@ public class WareHouseActivity extends AppCompatActivity implements View.OnClick
     private ListView mListView;
     private WareHouseAdapter adapter;
     private PullRefreshLayout pullRefreshLayout;
+    /** 最近一次请求的序号，较早请求的回复不再显示 */
+    private volatile int requestNo;
     private String codeNumber;
     private JSONArray pageWareHouseList = new JSONArray();
 
@@ -45,6 +47,7 @@ public class WareHouseActivity extends AppCompatActivity implements View.OnClick
 
     private void fillData() {
         pageWareHouseList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         new Thread(){
             @Override
             public void run() {
@@ -90,9 +93,11 @@ public class WareHouseActivity extends AppCompatActivity implements View.OnClick
         // 获得参数
         RequestParams params = new RequestParams();
         params.addHeader("x-access-token", UserContext.getUserContext().token);
+        final int no = ++requestNo;
         xUtil.send(url, params, new MyHttpUtils.MyCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
+                if (no != requestNo) return;
                 JSONObject jsonObject = JSON.parseObject(responseInfo.result.toString());
                 JSONObject jsonRS = (JSONObject) jsonObject.get("WSResult");
                 JSONArray resultArray = (JSONArray) jsonRS.get("result");
@@ -110,6 +115,8 @@ public class WareHouseActivity extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(HttpException e, Object o) {
+                if (no != requestNo) return;
+                pullRefreshLayout.setRefreshing(false);
                 ToastUntil.showMyToast(Toast.makeText(WareHouseActivity.this,"失败", Toast.LENGTH_SHORT), 700);
             }
         });
@@ -161,6 +168,7 @@ public class WareHouseActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 pageWareHouseList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getwhList();
             }
         }, 3000);
