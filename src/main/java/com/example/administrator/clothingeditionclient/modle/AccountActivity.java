@@ -176,8 +176,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         MyHttpUtils httpUtils = new MyHttpUtils();
         String url = Cst.SERVER_URL + "/api/multidatasource/accounts.json";
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userName",userName);
-        params.addQueryStringParameter("encryptPwd",encryptPwd);
+        params.addBodyParameter("userName",userName);
+        params.addBodyParameter("encryptPwd",encryptPwd);
         // The token is read at send time, so it must already be set in UserContext by the login
         // step.
         params.addHeader("x-access-token", UserContext.getUserContext().token);
