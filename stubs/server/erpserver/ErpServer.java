@@ -24,6 +24,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,10 @@ public class ErpServer {
     final Map<String, Object> data = new HashMap<>();
     /** Day 0 of the data's day offsets. */
     final LocalDate today = LocalDate.now();
+    /** The request URIs (path and query string) in the order they came. */
+    public final List<String> uris = Collections.synchronizedList(new ArrayList<>());
+    /** While set, every request fails with HTTP 503, as when the back-end cannot be reached. */
+    public volatile boolean down;
 
     private final File dataDir;
 
@@ -174,7 +179,11 @@ public class ErpServer {
         int status = 200;
         String body;
         Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        uris.add(exchange.getRequestURI().toString());
         try {
+            if (down) {
+                throw new Refused(503, "unavailable");
+            }
             if (endpoint == null) {
                 throw new Refused(404, "no such endpoint");
             }

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import erpserver.ErpServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,17 @@ public final class AppTestSupport {
             } else {
                 server.load();
             }
+            server.down = false;
+            server.uris.clear();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         Cst.SERVER_URL = server.url();
+    }
+
+    /** The stand-in, started by startServer. */
+    public static ErpServer server() {
+        return server;
     }
 
     /** The session of a user of an account set, as the user login leaves it. */
@@ -81,6 +89,26 @@ public final class AppTestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets the replies still on their way arrive and runs them. */
+    public static void settle() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idleFor(50);
+        }
+    }
+
+    /**
+     * Checks that the list was told of its adapter's last change: a list that still counts rows
+     * its adapter no longer has throws on its next scroll or layout.
+     */
+    public static void assertListNotified(ListView list) {
+        assertEquals("the list was not told that its rows changed", list.getAdapter().getCount(), list.getCount());
     }
 
     /** Runs the messages due in the next millis of the main looper's clock. */
@@ -167,6 +195,12 @@ public final class AppTestSupport {
     public static void scrollToEnd(ListView list, AbsListView.OnScrollListener listener) {
         list.setSelection(list.getAdapter().getCount() - 1);
         idleFor(100);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls to the last row and comes to rest there twice before any reply arrives. */
+    public static void stopTwiceAtEnd(ListView list, AbsListView.OnScrollListener listener) {
+        scrollToEnd(list, listener);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

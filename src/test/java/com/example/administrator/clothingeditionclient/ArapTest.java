@@ -8,6 +8,7 @@ import com.example.administrator.clothingeditionclient.modle.ArapAcivity;
 import com.example.administrator.clothingeditionclient.modle.ArapDetailActivity;
 import com.example.administrator.clothingeditionclient.modle.CashBankActivity;
 import com.example.administrator.clothingeditionclient.modle.CashBankDetailActivity;
+import com.example.administrator.clothingeditionclient.modle.TradeUnitSortActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,67 @@ public class ArapTest {
         assertEquals("5000", rowText(rows, 0, R.id.cashbank_retainMoney));
         assertEquals("3450", rowText(rows, 1, R.id.cashbank_decMoney));
         assertEquals("3050", rowText(rows, 2, R.id.cashbank_retainMoney));
+    }
+
+    @Test
+    public void listsShowTheLatestRequestOnly() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        ArapAcivity arap = Robolectric.setupActivity(ArapAcivity.class);
+        ListView units = (ListView) arap.findViewById(R.id.arap_data_list);
+        waitForRows(units, 7);
+        EditText box = (EditText) arap.findViewById(R.id.arap_edit);
+        search(box, "福建");
+        assertListNotified(units);
+        search(box, "");
+        settle();
+        assertEquals(7, units.getAdapter().getCount());
+
+        arap.findViewById(R.id.arap_all).performClick();
+        TradeUnitSortActivity sorts = next(arap, TradeUnitSortActivity.class);
+        ListView sortRows = (ListView) sorts.findViewById(R.id.tradeunitsorts_listview);
+        waitFor(() -> sortRows.getAdapter() != null && sortRows.getAdapter().getCount() > 0);
+        int sortCount = sortRows.getAdapter().getCount();
+        sorts.onRefresh();
+        idleFor(3000);
+        assertListNotified(sortRows);
+        waitForRows(sortRows, sortCount);
+
+        clickRow(units, 5);
+        ArapDetailActivity ledger = waitForNext(arap, ArapDetailActivity.class);
+        ListView rows = (ListView) ledger.findViewById(R.id.arap_detail_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        int ledgerCount = rows.getAdapter().getCount();
+        server().down = true;
+        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
+        settle();
+        assertListNotified(rows);
+        server().down = false;
+        // a second date picked before the first one's answer shows the second range alone
+        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
+        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
+        settle();
+        assertEquals(ledgerCount, rows.getAdapter().getCount());
+
+        CashBankActivity accounts = Robolectric.setupActivity(CashBankActivity.class);
+        ListView list = (ListView) accounts.findViewById(R.id.cashbank_listview);
+        waitForRows(list, 3);
+        // a row tapped just before a refresh still opens its own account
+        clickRow(list, 0);
+        accounts.onRefresh();
+        assertListNotified(list);
+        CashBankDetailActivity cash = waitForNext(accounts, CashBankDetailActivity.class);
+        assertEquals("现金", ((TextView) cash.findViewById(R.id.textView_titile)).getText().toString());
+        ListView cashRows = (ListView) cash.findViewById(R.id.cashbank_list);
+        waitForRows(cashRows, 3);
+        server().down = true;
+        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
+        settle();
+        assertListNotified(cashRows);
+        server().down = false;
+        // a second date picked before the first one's answer shows the second range alone
+        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
+        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
+        settle();
+        assertEquals(3, cashRows.getAdapter().getCount());
     }
 }

@@ -21,6 +21,7 @@ import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 3: company login with its account sets, then the user login into one of them. */
@@ -58,10 +59,13 @@ public class LoginTest {
         // pull to refresh loads the list again in place of the old rows
         accounts.onRefresh();
         idleFor(2000);
+        assertListNotified(sets);
         waitForRows(sets, 2);
         idleFor(1000);
         assertEquals(2, sets.getAdapter().getCount());
 
+        // the password travels in the request body, never in a URL
+        assertTrue(server().uris.stream().noneMatch(uri -> uri.contains("encryptPwd")));
         accounts.findViewById(R.id.image_returnOnr).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
     }
@@ -88,6 +92,7 @@ public class LoginTest {
         waitFor(right::isFinishing);
         HomeActivity home = next(right, HomeActivity.class);
         assertEquals("1", home.getIntent().getStringExtra("versionno"));
+        assertTrue(server().uris.stream().noneMatch(uri -> uri.contains("encryptPwd")));
 
         EditText remembered = (EditText) userLogin().findViewById(R.id.user_name);
         assertEquals("zhangsan", remembered.getText().toString());

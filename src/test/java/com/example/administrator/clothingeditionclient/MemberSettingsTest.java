@@ -61,8 +61,9 @@ public class MemberSettingsTest {
         ListView list = (ListView) members.findViewById(R.id.member_listview);
         waitForRows(list, 15);
         assertEquals("储存余额：500.5", rowText(list, 0, R.id.member_chuZhiYu));
-        scrollToEnd(list, members);
-        waitForRows(list, 18);
+        stopTwiceAtEnd(list, members);
+        settle();
+        assertEquals(18, list.getAdapter().getCount());
 
         MemberDetailActivity active = card(members, list, 0);
         assertEquals("状态：启用中", text(active, R.id.member_detail_isStop));
@@ -71,6 +72,7 @@ public class MemberSettingsTest {
         assertEquals("发卡商店：一号店", text(active, R.id.member_detail_fakaShop));
 
         search((EditText) members.findViewById(R.id.member_edit), "13600136004");
+        assertListNotified(list);
         waitForRows(list, 1);
         assertEquals("状态：已停用", text(card(members, list, 0), R.id.member_detail_isStop));
 

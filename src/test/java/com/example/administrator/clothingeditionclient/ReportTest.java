@@ -1,6 +1,7 @@
 package com.example.administrator.clothingeditionclient;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 14 to 17: sales ranking, business state, the audit centre and the store summary. */
@@ -129,5 +132,73 @@ public class ReportTest {
         assertTrue(saleCount(month) >= 12);
         assertTrue(saleCount(year) >= saleCount(month));
         assertTrue(LocalDate.now().getDayOfYear() <= 60 || saleCount(year) > saleCount(month));
+    }
+
+    @Test
+    public void reportsShowTheLatestRequestOnly() {
+        loginAs(MAIN_SET, "bos111111");
+        SaleRankActivity rank = Robolectric.setupActivity(SaleRankActivity.class);
+        ListView goods = (ListView) rank.findViewById(R.id.salerbank_listview);
+        waitForRows(goods, 10);
+        ((RadioButton) rank.findViewById(R.id.nian_1)).setChecked(true);
+        waitForRows(goods, 15);
+        stopTwiceAtEnd(goods, rank);
+        settle();
+        assertEquals(18, goods.getAdapter().getCount());
+        ((RadioButton) rank.findViewById(R.id.xse)).setChecked(true);
+        assertListNotified(goods);
+        ((RadioButton) rank.findViewById(R.id.lr)).setChecked(true);
+        settle();
+        assertEquals(15, goods.getAdapter().getCount());
+
+        BusinessStateActivity state = Robolectric.setupActivity(BusinessStateActivity.class);
+        ListView items = (ListView) state.findViewById(R.id.business_listview);
+        waitForRows(items, 7);
+        server().down = true;
+        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
+        settle();
+        assertListNotified(items);
+        server().down = false;
+        // a second date picked before the first one's answer shows the second range alone
+        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
+        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
+        settle();
+        assertEquals(7, items.getAdapter().getCount());
+
+        CheckItem centre = Robolectric.setupActivity(CheckItem.class);
+        centre.findViewById(R.id.check_receivables).performClick();
+        CheckDataItem waiting = next(centre, CheckDataItem.class);
+        ListView bills = (ListView) waiting.findViewById(R.id.public_check_list);
+        waitForRows(bills, 2);
+        EditText box = (EditText) waiting.findViewById(R.id.public_check_edit);
+        search(box, "SK004");
+        assertListNotified(bills);
+        search(box, "");
+        settle();
+        assertEquals(2, bills.getAdapter().getCount());
+        waiting.onRefresh();
+        idleFor(3000);
+        assertListNotified(bills);
+        waitForRows(bills, 2);
+
+        SummaryYearActivity year = Robolectric.setupActivity(SummaryYearActivity.class);
+        ListView stores = (ListView) year.findViewById(R.id.summary_year_listview);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
+        int storeCount = stores.getAdapter().getCount();
+        year.onRefresh();
+        idleFor(3000);
+        assertListNotified(stores);
+        waitForRows(stores, storeCount);
+    }
+
+    @Test
+    public void auditWaitsForTheBill() {
+        loginAs(MAIN_SET, "bos111111");
+        server().down = true;
+        Intent intent = new Intent().putExtra("idx", "M1").putExtra("category", "19");
+        CheckDataItemDetile detail = Robolectric.buildActivity(CheckDataItemDetile.class, intent).setup().get();
+        settle();
+        detail.findViewById(R.id.check_button).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.administrator.clothingeditionclient.modle.EmployeeActivity;
 import com.example.administrator.clothingeditionclient.modle.GoodListActivity;
 import com.example.administrator.clothingeditionclient.modle.ScanningActivity;
 import com.example.administrator.clothingeditionclient.modle.StockActivity;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +42,7 @@ import java.time.format.DateTimeFormatter;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +120,60 @@ public class StockTakingTest {
         pickDate(list.findViewById(R.id.more_begin), LocalDate.now().minusMonths(3));
         waitForRows(bills, 2);
         search((EditText) list.findViewById(R.id.stocktaking_edit), "A002");
+        assertListNotified(bills);
         waitForRows(bills, 1);
+    }
+
+    @Test
+    public void pickersShowTheLatestRequestOnly() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        StockTakingItemAddActivity add = newBill(list(), 1);
+        add.findViewById(R.id.stocking_Add_Item_good).performClick();
+        GoodListActivity goods = Robolectric.buildActivity(GoodListActivity.class, shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        ListView goodRows = (ListView) goods.findViewById(R.id.lv_goodlist);
+        waitForRows(goodRows, 15);
+        stopTwiceAtEnd(goodRows, goods);
+        settle();
+        assertEquals(18, goodRows.getAdapter().getCount());
+        EditText goodBox = (EditText) goods.findViewById(R.id.good_edit);
+        search(goodBox, "夹克");
+        assertListNotified(goodRows);
+        search(goodBox, "衬衫");
+        settle();
+        assertEquals(1, goodRows.getAdapter().getCount());
+
+        add.findViewById(R.id.stocking_Add_Item_personnel).performClick();
+        EmployeeActivity employees = Robolectric.buildActivity(EmployeeActivity.class, shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        ListView people = (ListView) employees.findViewById(R.id.employee_listview);
+        waitForRows(people, 3);
+        EditText peopleBox = (EditText) employees.findViewById(R.id.employee_edit);
+        search(peopleBox, "刘");
+        assertListNotified(people);
+        search(peopleBox, "王");
+        settle();
+        assertEquals(1, people.getAdapter().getCount());
+        employees.onRefresh();
+        idleFor(3000);
+        assertListNotified(people);
+        waitForRows(people, 1);
+    }
+
+    @Test
+    public void batchRowKeepsItsCountFieldWhenTheListRedraws() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        StockTakingItemAddActivity add = newBill(list(), 1);
+        add.findViewById(R.id.stocking_Add_Item_shaomiao).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "6901234500042"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv) != null);
+        ListView batches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
+        waitFor(() -> batches.getAdapter() != null && batches.getChildCount() > 0);
+        View row = batches.getChildAt(0);
+        ((EditText) row.findViewById(R.id.stocktaking_detail_actualNumber)).setText("12");
+        AbsListView.OnScrollListener paging = ReflectionHelpers.getField(batches, "mOnScrollListener");
+        scrollToEnd(batches, paging);
+        waitForToast("无更多数据");
+        assertSame(row, batches.getChildAt(0));
+        assertEquals("12", ((EditText) batches.getChildAt(0).findViewById(R.id.stocktaking_detail_actualNumber)).getText().toString());
     }
 
     @Test
@@ -188,6 +246,28 @@ public class StockTakingTest {
     }
 
     @Test
+    public void saveWaitsForTheBillNumber() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        StockTakingActivity list = list();
+        list.findViewById(R.id.stocktaking_add).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        server().down = true;
+        StockTakingItemAddActivity add = next(list, StockTakingItemAddActivity.class);
+        waitForToast("失败");
+        server().down = false;
+        add.findViewById(R.id.stocking_Add_Item_house_data).performClick();
+        pickRow(add, R.id.wh_list, 1);
+        add.findViewById(R.id.stocking_Add_Item_personnel).performClick();
+        pickRow(add, R.id.employee_listview, 0);
+        add.findViewById(R.id.stocking_Add_Item__examine).performClick();
+        waitForToast("未获取到单据编号");
+        ShadowToast.reset();
+        add.findViewById(R.id.stocking_Add_Item__tcancellation).performClick();
+        waitForToast("未获取到单据编号");
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
     public void saveAndAuditChangesTheStock() throws Exception {
         loginAs(MAIN_SET, "bos111111");
         StockTakingItemAddActivity add = newBill(list(), 1);
@@ -230,6 +310,22 @@ public class StockTakingTest {
         waitForToast("单据已作废");
         other.findViewById(R.id.stocktaking_detail_tcancellation).performClick();
         waitFor(() -> text(other, R.id.stocktakingdetail_statusText).contains("已保存"));
+    }
+
+    @Test
+    public void detailActionsWaitForTheBill() {
+        loginAs(MAIN_SET, "bos111111");
+        server().down = true;
+        Intent intent = new Intent().putExtra("idx", "ST4").putExtra("pricePower", true);
+        StockTakingDetailActivity detail = Robolectric.buildActivity(StockTakingDetailActivity.class, intent).setup().get();
+        waitForToast("失败");
+        server().down = false;
+        detail.findViewById(R.id.stocktaking_detail_tcancellation).performClick();
+        detail.findViewById(R.id.stocktaking_detail_examine).performClick();
+        detail.findViewById(R.id.stocktaking_detail_edit).performClick();
+        settle();
+        assertTrue(text(detail, R.id.stocktakingdetail_statusText).isEmpty());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

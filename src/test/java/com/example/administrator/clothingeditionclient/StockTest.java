@@ -7,8 +7,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.example.administrator.clothingeditionclient.modle.GoodStoreActivity;
 import com.example.administrator.clothingeditionclient.modle.StockActivity;
 import com.example.administrator.clothingeditionclient.modle.StockDetailActivity;
+import com.example.administrator.clothingeditionclient.modle.WareHouseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,57 @@ public class StockTest {
         assertEquals("商品:百褶裙", ((TextView) detail.findViewById(R.id.stock_detail_goodName)).getText().toString());
         assertEquals("32", rowText(perWarehouse, 0, R.id.stock_detail_item_storageNumber));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.stock_detail_moveprice_LinearLayout).getVisibility());
+    }
+
+    @Test
+    public void stockListShowsTheLatestRequestOnly() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        StockActivity stock = Robolectric.setupActivity(StockActivity.class);
+        ListView goods = (ListView) stock.findViewById(R.id.lv_stock_list);
+        waitForRows(goods, 15);
+        // the next page asked for twice before its answer comes is added once
+        stopTwiceAtEnd(goods, stock);
+        settle();
+        assertEquals(18, goods.getAdapter().getCount());
+        // a search while another is on its way shows the last search alone
+        EditText box = (EditText) stock.findViewById(R.id.stock_edit);
+        search(box, "");
+        assertListNotified(goods);
+        search(box, "6901234500084");
+        settle();
+        assertEquals(1, goods.getAdapter().getCount());
+
+        stock.findViewById(R.id.arap_goodAll).performClick();
+        GoodStoreActivity sorts = next(stock, GoodStoreActivity.class);
+        ListView sortRows = (ListView) sorts.findViewById(R.id.tradeunit_list);
+        waitForRows(sortRows, 5);
+        EditText sortBox = (EditText) sorts.findViewById(R.id.goodStore_edit);
+        search(sortBox, "上衣");
+        assertListNotified(sortRows);
+        search(sortBox, "裙");
+        settle();
+        assertEquals(1, sortRows.getAdapter().getCount());
+        assertEquals("裙装", ((JSONObject) sortRows.getAdapter().getItem(0)).getString("sortName"));
+
+        stock.findViewById(R.id.arap_warehourse).performClick();
+        WareHouseActivity warehouses = next(stock, WareHouseActivity.class);
+        ListView whRows = (ListView) warehouses.findViewById(R.id.wh_list);
+        waitForRows(whRows, 4);
+        warehouses.onRefresh();
+        idleFor(3000);
+        assertListNotified(whRows);
+        waitForRows(whRows, 4);
+    }
+
+    @Test
+    public void zeroStockBoxWorksWhenTheFirstPageFailed() {
+        loginAs(MAIN_SET, "bos111111");
+        server().down = true;
+        StockActivity stock = Robolectric.setupActivity(StockActivity.class);
+        waitForToast("失败");
+        server().down = false;
+        ((CheckBox) stock.findViewById(R.id.checkbox_data)).setChecked(true);
+        waitForRows((ListView) stock.findViewById(R.id.lv_stock_list), 15);
     }
 
     @Test
