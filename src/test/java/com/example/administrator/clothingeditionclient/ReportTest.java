@@ -192,6 +192,15 @@ public class ReportTest {
     }
 
     @Test
+    public void auditDetailShowsEveryLineOfTheBill() {
+        loginAs(MAIN_SET, "bos111111");
+        Intent intent = new Intent().putExtra("idx", "M8").putExtra("category", "17");
+        CheckDataItemDetile detail = Robolectric.buildActivity(CheckDataItemDetile.class, intent).setup().get();
+        ListView lines = (ListView) detail.findViewById(R.id.check_skd_detail_list);
+        waitForRows(lines, 16);
+    }
+
+    @Test
     public void auditWaitsForTheBill() {
         loginAs(MAIN_SET, "bos111111");
         server().down = true;

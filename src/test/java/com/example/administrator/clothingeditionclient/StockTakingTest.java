@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.widget.PullRefreshLayout;
 import com.example.administrator.clothingeditionclient.modle.EmployeeActivity;
 import com.example.administrator.clothingeditionclient.modle.GoodListActivity;
 import com.example.administrator.clothingeditionclient.modle.ScanningActivity;
@@ -42,6 +43,7 @@ import java.time.format.DateTimeFormatter;
 
 import static com.example.administrator.clothingeditionclient.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +161,27 @@ public class StockTakingTest {
     }
 
     @Test
+    public void scanDialogAddsEachBatchPageOnce() throws Exception {
+        loginAs(MAIN_SET, "bos111111");
+        StockTakingItemAddActivity add = newBill(list(), 1);
+        add.findViewById(R.id.stocking_Add_Item_shaomiao).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "6901234500035"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv) != null);
+        ListView batches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
+        waitForRows(batches, 10);
+        stopTwiceAtEnd(batches, ReflectionHelpers.getField(batches, "mOnScrollListener"));
+        settle();
+        assertEquals(11, batches.getAdapter().getCount());
+
+        // a goods list that cannot load stops its spinner
+        server().down = true;
+        add.findViewById(R.id.stocking_Add_Item_good).performClick();
+        GoodListActivity goods = Robolectric.buildActivity(GoodListActivity.class, shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        assertFalse(((PullRefreshLayout) goods.findViewById(R.id.pullRefreshLayout)).isRefreshing());
+    }
+
+    @Test
     public void batchRowKeepsItsCountFieldWhenTheListRedraws() throws Exception {
         loginAs(MAIN_SET, "bos111111");
         StockTakingItemAddActivity add = newBill(list(), 1);
@@ -264,7 +287,7 @@ public class StockTakingTest {
         ShadowToast.reset();
         add.findViewById(R.id.stocking_Add_Item__tcancellation).performClick();
         waitForToast("未获取到单据编号");
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
     }
 
     @Test
