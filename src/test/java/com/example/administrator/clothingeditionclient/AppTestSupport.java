@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.widget.PullRefreshLayout;
 import com.example.administrator.clothingeditionclient.entity.UserContext;
 import com.example.administrator.clothingeditionclient.utils.Cst;
 
@@ -198,10 +199,43 @@ public final class AppTestSupport {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Scrolls to the last row and comes to rest there twice before any reply arrives. */
+    /** Scrolls to the last row and comes to rest there twice before any reply arrives, then lets them come. */
     public static void stopTwiceAtEnd(ListView list, AbsListView.OnScrollListener listener) {
         scrollToEnd(list, listener);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    /** Searches twice before the first answer comes; the list must be told when the first search empties it. */
+    public static void searchTwice(ListView list, EditText box, String first, String second) {
+        search(box, first);
+        assertListNotified(list);
+        search(box, second);
+        settle();
+    }
+
+    /**
+     * Picks a begin date while the back-end can't be reached (the list must be told that it was
+     * emptied), then two more before the first one's answer comes.
+     */
+    public static void pickBeginDates(ListView list, View field) {
+        server.down = true;
+        pickDate(field, LocalDate.now().minusDays(10));
+        settle();
+        assertListNotified(list);
+        server.down = false;
+        pickDate(field, LocalDate.now().minusDays(5));
+        pickDate(field, LocalDate.now().minusMonths(1));
+        settle();
+    }
+
+    /** Pulls the list to refresh: once the reload empties it the list must be told, then its rows come back. */
+    public static void refresh(ListView list, PullRefreshLayout.OnRefreshListener screen, long delay) {
+        int rows = list.getAdapter().getCount();
+        screen.onRefresh();
+        idleFor(delay);
+        assertListNotified(list);
+        waitForRows(list, rows);
     }
 
     /** The text of a view of a row of the list. */

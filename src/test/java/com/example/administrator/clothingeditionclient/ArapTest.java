@@ -85,36 +85,21 @@ public class ArapTest {
         ListView units = (ListView) arap.findViewById(R.id.arap_data_list);
         waitForRows(units, 7);
         EditText box = (EditText) arap.findViewById(R.id.arap_edit);
-        search(box, "福建");
-        assertListNotified(units);
-        search(box, "");
-        settle();
+        searchTwice(units, box, "福建", "");
         assertEquals(7, units.getAdapter().getCount());
 
         arap.findViewById(R.id.arap_all).performClick();
         TradeUnitSortActivity sorts = next(arap, TradeUnitSortActivity.class);
         ListView sortRows = (ListView) sorts.findViewById(R.id.tradeunitsorts_listview);
         waitFor(() -> sortRows.getAdapter() != null && sortRows.getAdapter().getCount() > 0);
-        int sortCount = sortRows.getAdapter().getCount();
-        sorts.onRefresh();
-        idleFor(3000);
-        assertListNotified(sortRows);
-        waitForRows(sortRows, sortCount);
+        refresh(sortRows, sorts, 3000);
 
         clickRow(units, 5);
         ArapDetailActivity ledger = waitForNext(arap, ArapDetailActivity.class);
         ListView rows = (ListView) ledger.findViewById(R.id.arap_detail_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         int ledgerCount = rows.getAdapter().getCount();
-        server().down = true;
-        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
-        settle();
-        assertListNotified(rows);
-        server().down = false;
-        // a second date picked before the first one's answer shows the second range alone
-        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
-        pickDate(ledger.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
-        settle();
+        pickBeginDates(rows, ledger.findViewById(R.id.more_begin));
         assertEquals(ledgerCount, rows.getAdapter().getCount());
 
         CashBankActivity accounts = Robolectric.setupActivity(CashBankActivity.class);
@@ -128,15 +113,7 @@ public class ArapTest {
         assertEquals("现金", ((TextView) cash.findViewById(R.id.textView_titile)).getText().toString());
         ListView cashRows = (ListView) cash.findViewById(R.id.cashbank_list);
         waitForRows(cashRows, 3);
-        server().down = true;
-        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
-        settle();
-        assertListNotified(cashRows);
-        server().down = false;
-        // a second date picked before the first one's answer shows the second range alone
-        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
-        pickDate(cash.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
-        settle();
+        pickBeginDates(cashRows, cash.findViewById(R.id.more_begin));
         assertEquals(3, cashRows.getAdapter().getCount());
     }
 }

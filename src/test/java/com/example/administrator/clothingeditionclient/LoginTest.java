@@ -57,10 +57,7 @@ public class LoginTest {
         assertEquals("帐套名称：华美服饰试用", name.getText().toString());
 
         // pull to refresh loads the list again in place of the old rows
-        accounts.onRefresh();
-        idleFor(2000);
-        assertListNotified(sets);
-        waitForRows(sets, 2);
+        refresh(sets, accounts, 2000);
         idleFor(1000);
         assertEquals(2, sets.getAdapter().getCount());
 

@@ -62,7 +62,6 @@ public class MemberSettingsTest {
         waitForRows(list, 15);
         assertEquals("储存余额：500.5", rowText(list, 0, R.id.member_chuZhiYu));
         stopTwiceAtEnd(list, members);
-        settle();
         assertEquals(18, list.getAdapter().getCount());
 
         MemberDetailActivity active = card(members, list, 0);

@@ -109,22 +109,15 @@ public class QueryTest {
         ListView suppliers = (ListView) purchase.findViewById(R.id.ordert_lv_list);
         waitForRows(suppliers, 3);
         EditText supplierBox = (EditText) purchase.findViewById(R.id.ordert_edit);
-        search(supplierBox, "杭州");
-        assertListNotified(suppliers);
-        search(supplierBox, "");
-        settle();
+        searchTwice(suppliers, supplierBox, "杭州", "");
         assertEquals(3, suppliers.getAdapter().getCount());
-        purchase.onRefresh();
-        idleFor(3000);
-        assertListNotified(suppliers);
-        waitForRows(suppliers, 3);
+        refresh(suppliers, purchase, 3000);
 
         clickRow(suppliers, 0);
         OrderReportDetailActivity purchaseLines = waitForNext(purchase, OrderReportDetailActivity.class);
         ListView lines = (ListView) purchaseLines.findViewById(R.id.ordert_listview);
         waitForRows(lines, 15);
         stopTwiceAtEnd(lines, purchaseLines);
-        settle();
         assertEquals(18, lines.getAdapter().getCount());
         search((EditText) purchaseLines.findViewById(R.id.ordert_edit), "连衣裙");
         assertListNotified(lines);
@@ -134,10 +127,7 @@ public class QueryTest {
         ListView customers = (ListView) sales.findViewById(R.id.lv_sales_list);
         waitForRows(customers, 4);
         EditText customerBox = (EditText) sales.findViewById(R.id.sales_edit);
-        search(customerBox, "lstz");
-        assertListNotified(customers);
-        search(customerBox, "");
-        settle();
+        searchTwice(customers, customerBox, "lstz", "");
         assertEquals(4, customers.getAdapter().getCount());
 
         clickRow(customers, 0);
@@ -145,17 +135,8 @@ public class QueryTest {
         ListView sold = (ListView) saleLines.findViewById(R.id.sales_detail_listview);
         waitForRows(sold, 15);
         stopTwiceAtEnd(sold, saleLines);
-        settle();
         assertEquals(19, sold.getAdapter().getCount());
-        server().down = true;
-        pickDate(saleLines.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
-        settle();
-        assertListNotified(sold);
-        server().down = false;
-        // a second date picked before the first one's answer shows the second range alone
-        pickDate(saleLines.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
-        pickDate(saleLines.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
-        settle();
+        pickBeginDates(sold, saleLines.findViewById(R.id.more_begin));
         assertEquals(15, sold.getAdapter().getCount());
     }
 }

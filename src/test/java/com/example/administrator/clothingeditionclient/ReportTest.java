@@ -143,7 +143,6 @@ public class ReportTest {
         ((RadioButton) rank.findViewById(R.id.nian_1)).setChecked(true);
         waitForRows(goods, 15);
         stopTwiceAtEnd(goods, rank);
-        settle();
         assertEquals(18, goods.getAdapter().getCount());
         ((RadioButton) rank.findViewById(R.id.xse)).setChecked(true);
         assertListNotified(goods);
@@ -154,15 +153,7 @@ public class ReportTest {
         BusinessStateActivity state = Robolectric.setupActivity(BusinessStateActivity.class);
         ListView items = (ListView) state.findViewById(R.id.business_listview);
         waitForRows(items, 7);
-        server().down = true;
-        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusDays(10));
-        settle();
-        assertListNotified(items);
-        server().down = false;
-        // a second date picked before the first one's answer shows the second range alone
-        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusDays(5));
-        pickDate(state.findViewById(R.id.more_begin), LocalDate.now().minusMonths(1));
-        settle();
+        pickBeginDates(items, state.findViewById(R.id.more_begin));
         assertEquals(7, items.getAdapter().getCount());
 
         CheckItem centre = Robolectric.setupActivity(CheckItem.class);
@@ -171,24 +162,14 @@ public class ReportTest {
         ListView bills = (ListView) waiting.findViewById(R.id.public_check_list);
         waitForRows(bills, 2);
         EditText box = (EditText) waiting.findViewById(R.id.public_check_edit);
-        search(box, "SK004");
-        assertListNotified(bills);
-        search(box, "");
-        settle();
+        searchTwice(bills, box, "SK004", "");
         assertEquals(2, bills.getAdapter().getCount());
-        waiting.onRefresh();
-        idleFor(3000);
-        assertListNotified(bills);
-        waitForRows(bills, 2);
+        refresh(bills, waiting, 3000);
 
         SummaryYearActivity year = Robolectric.setupActivity(SummaryYearActivity.class);
         ListView stores = (ListView) year.findViewById(R.id.summary_year_listview);
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
-        int storeCount = stores.getAdapter().getCount();
-        year.onRefresh();
-        idleFor(3000);
-        assertListNotified(stores);
-        waitForRows(stores, storeCount);
+        refresh(stores, year, 3000);
     }
 
     @Test

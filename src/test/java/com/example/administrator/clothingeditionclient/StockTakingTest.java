@@ -135,13 +135,9 @@ public class StockTakingTest {
         ListView goodRows = (ListView) goods.findViewById(R.id.lv_goodlist);
         waitForRows(goodRows, 15);
         stopTwiceAtEnd(goodRows, goods);
-        settle();
         assertEquals(18, goodRows.getAdapter().getCount());
         EditText goodBox = (EditText) goods.findViewById(R.id.good_edit);
-        search(goodBox, "夹克");
-        assertListNotified(goodRows);
-        search(goodBox, "衬衫");
-        settle();
+        searchTwice(goodRows, goodBox, "夹克", "衬衫");
         assertEquals(1, goodRows.getAdapter().getCount());
 
         add.findViewById(R.id.stocking_Add_Item_personnel).performClick();
@@ -149,15 +145,9 @@ public class StockTakingTest {
         ListView people = (ListView) employees.findViewById(R.id.employee_listview);
         waitForRows(people, 3);
         EditText peopleBox = (EditText) employees.findViewById(R.id.employee_edit);
-        search(peopleBox, "刘");
-        assertListNotified(people);
-        search(peopleBox, "王");
-        settle();
+        searchTwice(people, peopleBox, "刘", "王");
         assertEquals(1, people.getAdapter().getCount());
-        employees.onRefresh();
-        idleFor(3000);
-        assertListNotified(people);
-        waitForRows(people, 1);
+        refresh(people, employees, 3000);
     }
 
     @Test
@@ -170,7 +160,6 @@ public class StockTakingTest {
         ListView batches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
         waitForRows(batches, 10);
         stopTwiceAtEnd(batches, ReflectionHelpers.getField(batches, "mOnScrollListener"));
-        settle();
         assertEquals(11, batches.getAdapter().getCount());
 
         // a goods list that cannot load stops its spinner

@@ -85,14 +85,10 @@ public class StockTest {
         waitForRows(goods, 15);
         // the next page asked for twice before its answer comes is added once
         stopTwiceAtEnd(goods, stock);
-        settle();
         assertEquals(18, goods.getAdapter().getCount());
         // a search while another is on its way shows the last search alone
         EditText box = (EditText) stock.findViewById(R.id.stock_edit);
-        search(box, "");
-        assertListNotified(goods);
-        search(box, "6901234500084");
-        settle();
+        searchTwice(goods, box, "", "6901234500084");
         assertEquals(1, goods.getAdapter().getCount());
 
         stock.findViewById(R.id.arap_goodAll).performClick();
@@ -100,10 +96,7 @@ public class StockTest {
         ListView sortRows = (ListView) sorts.findViewById(R.id.tradeunit_list);
         waitForRows(sortRows, 5);
         EditText sortBox = (EditText) sorts.findViewById(R.id.goodStore_edit);
-        search(sortBox, "上衣");
-        assertListNotified(sortRows);
-        search(sortBox, "裙");
-        settle();
+        searchTwice(sortRows, sortBox, "上衣", "裙");
         assertEquals(1, sortRows.getAdapter().getCount());
         assertEquals("裙装", ((JSONObject) sortRows.getAdapter().getItem(0)).getString("sortName"));
 
@@ -111,10 +104,7 @@ public class StockTest {
         WareHouseActivity warehouses = next(stock, WareHouseActivity.class);
         ListView whRows = (ListView) warehouses.findViewById(R.id.wh_list);
         waitForRows(whRows, 4);
-        warehouses.onRefresh();
-        idleFor(3000);
-        assertListNotified(whRows);
-        waitForRows(whRows, 4);
+        refresh(whRows, warehouses, 3000);
     }
 
     @Test
