@@ -101,6 +101,14 @@ public class StockTakingTest {
         return add;
     }
 
+    /** Scans the code with the camera on the add screen and gives the batch list of the dialog that opens. */
+    private static ListView scanBatches(StockTakingItemAddActivity add, String code) {
+        add.findViewById(R.id.stocking_Add_Item_shaomiao).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv) != null);
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -154,10 +162,7 @@ public class StockTakingTest {
     public void scanDialogAddsEachBatchPageOnce() throws Exception {
         loginAs(MAIN_SET, "bos111111");
         StockTakingItemAddActivity add = newBill(list(), 1);
-        add.findViewById(R.id.stocking_Add_Item_shaomiao).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "6901234500035"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv) != null);
-        ListView batches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
+        ListView batches = scanBatches(add, "6901234500035");
         waitForRows(batches, 10);
         stopTwiceAtEnd(batches, ReflectionHelpers.getField(batches, "mOnScrollListener"));
         assertEquals(11, batches.getAdapter().getCount());
@@ -174,10 +179,7 @@ public class StockTakingTest {
     public void batchRowKeepsItsCountFieldWhenTheListRedraws() throws Exception {
         loginAs(MAIN_SET, "bos111111");
         StockTakingItemAddActivity add = newBill(list(), 1);
-        add.findViewById(R.id.stocking_Add_Item_shaomiao).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "6901234500042"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv) != null);
-        ListView batches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.saoma_pc_good_titile_lv);
+        ListView batches = scanBatches(add, "6901234500042");
         waitFor(() -> batches.getAdapter() != null && batches.getChildCount() > 0);
         View row = batches.getChildAt(0);
         ((EditText) row.findViewById(R.id.stocktaking_detail_actualNumber)).setText("12");
