@@ -106,7 +106,7 @@ public class UtilsActivity extends AppCompatActivity implements View.OnClickList
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 // Expects a JSON object whose WSResult.result is an array. Any other shape throws
                 // ClassCastException or NullPointerException inside the callback.
-                JSONObject resultJsonObject = (JSONObject) JSON.parseObject(responseInfo.result.toString());
+                JSONObject resultJsonObject = JSON.parseObject(responseInfo.result.toString());
                 JSONArray result = (JSONArray) ((JSONObject) resultJsonObject.get("WSResult")).get("result");
             }
 

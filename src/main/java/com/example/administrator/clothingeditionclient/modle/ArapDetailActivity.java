@@ -1,7 +1,6 @@
 package com.example.administrator.clothingeditionclient.modle;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,11 +98,9 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
         // query parameter.
         if(parseDouble>0){
             biaoShi=1;
-            TextView textView5 = (TextView) findViewById(R.id.textView5);
             textView5.setText(unitName+"(应收金额)");
         }else{
             biaoShi=2;
-            TextView textView5 = (TextView) findViewById(R.id.textView5);
             textView5.setText(unitName+"(应付金额)");
         }
 
@@ -135,7 +132,6 @@ public class ArapDetailActivity extends AppCompatActivity implements View.OnClic
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()){
             case R.id.retun_arap:
                 this.finish();

@@ -2,7 +2,6 @@ package com.example.administrator.clothingeditionclient.modle;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
@@ -62,7 +61,6 @@ public class BasicSetupActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.basic_retun_home:
                 finish();

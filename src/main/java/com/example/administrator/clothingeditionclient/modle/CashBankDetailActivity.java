@@ -1,7 +1,6 @@
 package com.example.administrator.clothingeditionclient.modle;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +60,6 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
     //返回键，关闭页面
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent();
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -121,7 +119,6 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
     }
     //监听点击事件进行相应的处理
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             //返回
             case R.id.retun_cashbank:
@@ -225,7 +222,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                 // onSuccess方法是服务器响应后执行的方法，返回的数据在objectResponseInfo里面，然后用objectResponseInfo.result拿到具体返回的值
                 String json = objectResponseInfo.result.toString();
                 // 用fastjson解析json数据
-                JSONObject data = (JSONObject) JSON.parseObject(json);
+                JSONObject data = JSON.parseObject(json);
                 // 最外面的key为WSResult ,里面为result,里面就是具体的list值了，转化成arraylist
                 JSONObject WSResult = (JSONObject) data.get("WSResult");
                 // A response without WSResult makes this line throw. A missing or empty result

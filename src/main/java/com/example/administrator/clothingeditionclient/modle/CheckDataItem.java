@@ -169,7 +169,7 @@ public class CheckDataItem extends AppCompatActivity  implements View.OnClickLis
                 // onSuccess方法是服务器响应后执行的方法，返回的数据在objectResponseInfo里面，然后用objectResponseInfo.result拿到具体返回的值
                 String json = objectResponseInfo.result.toString();
                 // 用fastjson解析json数据
-                JSONObject data = (JSONObject) JSON.parseObject(json);
+                JSONObject data = JSON.parseObject(json);
                 // 最外面的key为WSResult ,里面为result,里面就是具体的list值了，转化成arraylist
                 JSONObject WSResult = (JSONObject) data.get("WSResult");
                 // If WSResult is absent this throws. An empty or missing result array is routed to

@@ -56,7 +56,6 @@ public class HomeActivity extends AppCompatActivity {
         mGridData = new ArrayList<>();
         GridViewAdapter sd = new GridViewAdapter(this, R.layout.databos_activity_main, mGridData);
         gridview.setAdapter(sd);
-        GridItem gg = new GridItem();
         // The value of "versionno" decides which tile set and which click handler are installed.
         // Version "4" gets ten tiles with no audit tile. Versions "1" to "3" get thirteen tiles.
         // Any other value leaves the grid empty with no click listener.
@@ -424,8 +423,7 @@ public class HomeActivity extends AppCompatActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent2 = new Intent();
-                intent2 = new Intent(HomeActivity.this, LoginActivity.class);
+                Intent intent2 = new Intent(HomeActivity.this, LoginActivity.class);
                 // NEW_TASK together with CLEAR_TASK empties the existing task before the login
                 // screen starts. Pressing back on the login screen therefore cannot return to this
                 // screen or to any screen opened from it.

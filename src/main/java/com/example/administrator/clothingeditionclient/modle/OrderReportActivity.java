@@ -195,7 +195,6 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
     //按钮点击事件
     @OnClick({R.id.more_begin, R.id.more_end, R.id.retun_ordert_homeView})
     public void onClickData(final View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.more_begin:/** 开始日期*/
                 String date = ((EditText) view).getText().toString();

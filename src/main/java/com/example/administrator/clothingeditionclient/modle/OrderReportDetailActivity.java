@@ -148,7 +148,6 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
     }
 
     public void onClickData(final View view){
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.retun_ordert_homeView:
                 finish();

@@ -1,7 +1,6 @@
 package com.example.administrator.clothingeditionclient.modle;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +57,6 @@ public class SaleDetaile extends AppCompatActivity implements PullRefreshLayout.
 
     @OnClick(value = {R.id.more_begin,R.id.more_end,R.id.retun_sales_detail_homeView})
     public void onClick(View v){
-        Intent intent = new Intent();
         switch (v.getId()){
             case R.id.more_begin:
                 final EditText view = (EditText) v;

@@ -232,7 +232,6 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      */
     public void onClickData(final View view) {
 
-        Intent i = new Intent();
         switch(view.getId()) {
             case R.id.more_begin:
                 String b = ((EditText)view).getText().toString();

@@ -300,7 +300,6 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.retun_stocktaking_detail_text: //返回上级
-                Intent intents = new Intent();
                 finish();
                 break;
             case R.id.return_goodlist: //点击新增

@@ -1,6 +1,5 @@
 package com.example.administrator.clothingeditionclient.modle;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,8 +102,6 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Not used; the only case just closes the screen.
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.summary_mounth_home:                //返回
                 finish();
@@ -135,7 +132,7 @@ public class SummaryMouthActity extends AppCompatActivity implements View.OnClic
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
-                JSONObject jsonObject = (JSONObject) JSON.parseObject(result);
+                JSONObject jsonObject = JSON.parseObject(result);
                 JSONObject js = (JSONObject) jsonObject.get("WSResult");
                 JSONArray summaryMouth = (JSONArray) js.get("result");
                 if (summaryMouth != null && summaryMouth.size() > 0) {

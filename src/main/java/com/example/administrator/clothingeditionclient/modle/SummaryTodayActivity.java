@@ -130,7 +130,7 @@ public class SummaryTodayActivity extends AppCompatActivity implements View.OnCl
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
-                JSONObject jsonObject = (JSONObject) JSON.parseObject(result);
+                JSONObject jsonObject = JSON.parseObject(result);
                 JSONObject js = (JSONObject) jsonObject.get("WSResult");
                 JSONArray todaySummary = (JSONArray) js.get("result");
                 if (todaySummary != null && todaySummary.size() > 0) {

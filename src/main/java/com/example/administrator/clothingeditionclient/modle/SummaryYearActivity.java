@@ -133,7 +133,7 @@ public class SummaryYearActivity extends AppCompatActivity implements View.OnCli
                 String result = responseInfo.result.toString();
                 // Throws if the body lacks a WSResult object; no message is posted then, so the
                 // spinner keeps running.
-                JSONObject jsonObject = (JSONObject) JSON.parseObject(result);
+                JSONObject jsonObject = JSON.parseObject(result);
                 JSONObject js = (JSONObject) jsonObject.get("WSResult");
                 JSONArray yearSUmmary = (JSONArray) js.get("result");
                 if (yearSUmmary != null && yearSUmmary.size() > 0) {

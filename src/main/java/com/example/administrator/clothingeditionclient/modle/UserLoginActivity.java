@@ -87,7 +87,6 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == event.KEYCODE_BACK) {
-            Intent localIntent = new Intent();
             startActivity(new Intent(UserLoginActivity.this, AccountActivity.class));
         }
         return super.onKeyDown(keyCode, event);
