@@ -489,8 +489,7 @@ public class HomeActivity extends AppCompatActivity {
             // range.
             view.setImageResource(res[position]);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // A value of -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return view;
         }
 

@@ -157,7 +157,7 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
         ordert_edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (imeManager.isActive()) {
                         imeManager.hideSoftInputFromWindow(ordert_edit.getApplicationWindowToken(), 0);
                     }
