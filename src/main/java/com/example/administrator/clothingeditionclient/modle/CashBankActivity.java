@@ -80,7 +80,7 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
         Thread thread = new Thread() {
             @Override
             public void run() {
-                getwhList(idx);
+                getCashBankList(idx);
             }
         };
         thread.start();
@@ -128,13 +128,13 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * 名称：getwhList()
+     * 名称：getCashBankList()
      * 作用：获取现金银行列表
      * 说明：1.使用请求参数构造http请求
      * 2.设置响应结果参数
      * 3.发送请求
      */
-    private void getwhList(String idx) {
+    private void getCashBankList(String idx) {
         MyHttpUtils http_utils = new MyHttpUtils();
         String url = Cst.SERVER_URL + "/api/cashbank/items/all.json";
         //1.设置请求参数
@@ -227,7 +227,7 @@ public class CashBankActivity extends AppCompatActivity implements View.OnClickL
             public void run() {
                 pageCashBankList.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
-                getwhList(idx);
+                getCashBankList(idx);
             }
         }, 3000);
     }

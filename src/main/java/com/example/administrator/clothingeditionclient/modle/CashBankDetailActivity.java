@@ -113,7 +113,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 // 请求接口
-                getStockTakingList( beginDate, endDate, (pagenumber + 1)+"",accountIdx);
+                getCashBankDetailList( beginDate, endDate, (pagenumber + 1)+"",accountIdx);
             }
         }.start();
     }
@@ -141,7 +141,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                         pagenumber = 0;
                         beginDate=time;
                         //日期改变后重新发起查询
-                        getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
+                        getCashBankDetailList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
                     }
                 };
                 DatePickerDialog beginDialog=null;
@@ -174,7 +174,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         //日期改变后重新发起查询
-                        getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
+                        getCashBankDetailList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
                     }
                 };
 
@@ -197,7 +197,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
     /**
      * Description:请求查询现金银行明细
      */
-    private void getStockTakingList(String beginDate, String endDate, String page,String accountIdx) {
+    private void getCashBankDetailList(String beginDate, String endDate, String page,String accountIdx) {
         // 第一步：引用类
         MyHttpUtils httputils = new MyHttpUtils();
         // 第二步：请求的ip拼接
@@ -306,7 +306,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
                 pageCashBankDetail.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber = 0;
-                getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
+                getCashBankDetailList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
             }
         }, 3000);
     }
@@ -316,7 +316,7 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
         if (scrollState == SCROLL_STATE_IDLE) {
             // 判断是滚动到底部
             if (mListView.getLastVisiblePosition() == pageCashBankDetail.size() - 1) {
-                getStockTakingList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
+                getCashBankDetailList(beginDate, endDate, (pagenumber + 1)+"",accountIdx);
             }
         }
     }

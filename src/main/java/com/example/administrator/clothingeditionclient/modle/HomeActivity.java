@@ -215,7 +215,7 @@ public class HomeActivity extends AppCompatActivity {
                     // The last tile is the logout tile. It asks for confirmation before going back
                     // to the login screen.
                     if (item == 10) {
-                        BuilderData();
+                        showReLoginTips();
                     }
 
                 }
@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     if (item == 13) {
-                        BuilderData();
+                        showReLoginTips();
                     }
 
                 }
@@ -415,7 +415,7 @@ public class HomeActivity extends AppCompatActivity {
      * Shows the re-login confirmation. Only the positive button acts. The negative button just
      * closes the dialog.
      */
-    private void BuilderData() {
+    private void showReLoginTips() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("温馨提示！");
         builder.setMessage("确定重新登入？");
@@ -440,7 +440,7 @@ public class HomeActivity extends AppCompatActivity {
 
     //创建提示框
     private void showTips() {
-        // This is the platform dialog builder, not the support one used in BuilderData.
+        // This is the platform dialog builder, not the support one used in showReLoginTips.
         new android.app.AlertDialog.Builder(this).setTitle("提醒").setMessage("是否退出程序").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -118,7 +118,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
             public void run() {
                 // The same search text is sent as both goodcode and goodname, so one box matches
                 // either field.
-                getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+                getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
             }
         }.start();
     }
@@ -139,7 +139,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                     pageOrderReportDetail.clear();
                     if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
-                    getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+                    getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                 }
                 // Returning false lets the EditText handle the key as it normally would.
                 return false;
@@ -167,7 +167,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         beginDate=time;
-                        getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+                        getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                     }
                 };
                 if ("".equals(str)) {
@@ -199,7 +199,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                         pageOrderReportDetail.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
-                        getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+                        getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                     }
                 };
                 if ("".equals(strs)) {
@@ -219,7 +219,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
      * Fetches one page of at most pagesize (15) rows. The callback posts what=1 for a non-empty
      * result and what=-2 for an empty or absent one.
      */
-    private void getStockTakingList(String beginDate,String endDate, String page,String idx,String goodcode,String goodname) {
+    private void getOrderReportDetailList(String beginDate,String endDate, String page,String idx,String goodcode,String goodname) {
         final MyHttpUtils mMyHttpUtils = new MyHttpUtils();
         String url = Cst.SERVER_URL + "/api/arap/orderepor/details.json";
         com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
@@ -316,7 +316,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
                 new Thread() {
                     @Override
                     public void run() {
-                        getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+                        getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
                     }
                 }.start();
                 pullRefreshLayout.setRefreshing(false);
@@ -329,7 +329,7 @@ public class OrderReportDetailActivity extends AppCompatActivity implements Pull
         // Loads the next page when scrolling stops with the last row showing. With an empty list
         // this compares against -1.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& mListView.getLastVisiblePosition() == pageOrderReportDetail.size()-1) {
-            getStockTakingList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
+            getOrderReportDetailList(beginDate,endDate,(pagenumber + 1) + "",idx,ordert_edit.getText().toString(),ordert_edit.getText().toString());
         }
     }
 

@@ -81,7 +81,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
         new Thread(){
             @Override
             public void run() {
-                getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
+                getSaleRankItems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
             }
         }.start();
 
@@ -124,9 +124,9 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
    private void search(){
        salerbank_edit.setOnKeyListener(new View.OnKeyListener() {
            @Override
-           public boolean onKey(View view, int i, KeyEvent keyEvent) {
+           public boolean onKey(View v, int keyCode, KeyEvent event) {
                //如果是 "enter"键并且 点击了down键
-               if(i ==  KeyEvent.KEYCODE_ENTER &&  keyEvent.getAction() == KeyEvent.ACTION_DOWN){
+               if(keyCode ==  KeyEvent.KEYCODE_ENTER &&  event.getAction() == KeyEvent.ACTION_DOWN){
                    //关闭键盘
                    if(imeManager.isActive()){
                        imeManager.hideSoftInputFromWindow(salerbank_edit.getApplicationWindowToken(), 0);
@@ -137,7 +137,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
                    if (adapter != null) adapter.notifyDataSetChanged();
                    pagenumber=0;
                    //MSG:模糊查询
-                   getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
+                   getSaleRankItems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
                }
                // Returning false lets the key event carry on to the EditText's normal handling.
                return false;
@@ -151,7 +151,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
      * goodSpec is always empty. pagenumber here is the 1-based page asked for, while pagesize
      * fixes 15 rows per page.
      */
-    private void getalerankitems(String beginDate,String endDate,String pagenumber,String goodCode,String goodName,String goodSpec,String tiaoMa,String sortType){
+    private void getSaleRankItems(String beginDate,String endDate,String pagenumber,String goodCode,String goodName,String goodSpec,String tiaoMa,String sortType){
 
         MyHttpUtils myHttpUtils=new MyHttpUtils();
         String url=Cst.SERVER_URL+"/api/salerank/salerankitems.json";
@@ -212,13 +212,13 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
     }
     //时间与排序方式选择
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         jsonArray.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber=0;
 
-        switch (i){
+        switch (checkedId){
             case R.id.ri_7:
                 beginDate=Cst.get7day();
                 break;
@@ -238,7 +238,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
                 sortType="3";
                 break;
         }
-        getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
+        getSaleRankItems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
     }
 
     //MSG:下拉刷新实现
@@ -253,7 +253,7 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
                  if (adapter != null) adapter.notifyDataSetChanged();
                  pagenumber=0;
                  //MSG:模糊查询
-                 getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
+                 getSaleRankItems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
 
              }
          };
@@ -262,20 +262,20 @@ public class SaleRankActivity extends AppCompatActivity implements View.OnClickL
 
     //MSG:上拉加载更多滚动监听
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         //当不滚动时
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             //判断是否滚动到底部
             if (salerbank_listview.getLastVisiblePosition() == jsonArray.size() - 1) {
                 //加载更多功能的代码
-                getalerankitems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
+                getSaleRankItems(beginDate,endDate,(pagenumber+1)+"",salerbank_edit.getText().toString(),salerbank_edit.getText().toString(),"",salerbank_edit.getText().toString(),sortType);
 
             }
         }
 
     }
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 
     }

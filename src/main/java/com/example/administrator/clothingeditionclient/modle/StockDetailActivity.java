@@ -99,7 +99,7 @@ public class StockDetailActivity extends AppCompatActivity implements View.OnCli
         new Thread() {
             @Override
             public void run() {
-                getStockTakingDetail(idx, stmIdx);
+                getStockDetail(idx, stmIdx);
             }
         }.start();
     }
@@ -134,7 +134,7 @@ public class StockDetailActivity extends AppCompatActivity implements View.OnCli
      * @param idx 商品idx
      * @param stmIdx 仓库idx
      */
-    private void getStockTakingDetail(String idx, String stmIdx){
+    private void getStockDetail(String idx, String stmIdx){
         MyHttpUtils http = new MyHttpUtils();
         String url = Cst.SERVER_URL + "/api/stock/stockitems/detail.json";
         RequestParams params = new RequestParams();

@@ -52,7 +52,7 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
         new Thread(){
             @Override
             public void run() {
-                getwhList();
+                getTradeUnitSortList();
             }
         }.start();
     }
@@ -86,7 +86,7 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
                 break;
         }
     }
-    private void getwhList() {
+    private void getTradeUnitSortList() {
         MyHttpUtils xUtil = new MyHttpUtils();
         // 获得请求地址
         String url = Cst.SERVER_URL+"/api/alluse/tradeunitsorts/all.json";
@@ -157,7 +157,7 @@ public class TradeUnitSortActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 pageTradeUnitSortList.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
-                getwhList();
+                getTradeUnitSortList();
             }
         }, 3000);
     }
