@@ -52,7 +52,7 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
      * Header object from the last detail response. It stays null until the handler has processed a
      * reply, and the audit button does nothing until then.
      */
-    private JSONObject mtb2;
+    private JSONObject myMtb;
     private TextView  public_unitName,
                       public_billNumber,
                       public_sumMoney,
@@ -127,7 +127,7 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.check_button:
-                if (mtb2 == null) break;
+                if (myMtb == null) break;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("温馨提示 ！");
                 builder.setMessage("确认审核当前单据？");
@@ -135,11 +135,11 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Both branches call the same audit request, so any "audit" value other
-                        // than "true" or "false" sends nothing. The dialog opens only once mtb2
+                        // than "true" or "false" sends nothing. The dialog opens only once myMtb
                         // is loaded; its "audit" key must exist, or this throws.
-                        if("true".equals(mtb2.get("audit").toString())){
+                        if("true".equals(myMtb.get("audit").toString())){
                             auditItemsData(idx,category);
-                        } else if ("false".equals(mtb2.get("audit").toString())){
+                        } else if ("false".equals(myMtb.get("audit").toString())){
                             auditItemsData(idx,category);
 
                         }
@@ -166,10 +166,10 @@ public class CheckDataItemDetile extends AppCompatActivity implements View.OnCli
             switch (msg.what) {
                 case 1:
                     JSONObject json = (JSONObject) msg.obj;
-                    // Header fields come from "mtb" and list rows from "subs". mtb is kept in mtb2
+                    // Header fields come from "mtb" and list rows from "subs". mtb is kept in myMtb
                     // for the audit dialog.
                     JSONObject mtb = (JSONObject) json.get("mtb");
-                    mtb2 = mtb;
+                    myMtb = mtb;
                     if(category.equals("19")){
                             public_billNumber.setText("单据编号:" + ToastUntil.NullData(mtb.get("billNumber")));
                             public_unitName.setText("付款单位:" + ToastUntil.NullData(mtb.get("unitName")));

@@ -316,13 +316,13 @@ public class OrderReportActivity extends AppCompatActivity implements PullRefres
 
                 String result = response.result.toString();
 
-                JSONObject Obj1 = JSON.parseObject(result);
+                JSONObject jsonObject = JSON.parseObject(result);
 
-                // Assumes the body is JSON with a WSResult object. If that object is missing, msg
-                // is null and reading "result" throws.
-                JSONObject msg = (JSONObject) Obj1.get("WSResult");
+                // Assumes the body is JSON with a WSResult object. If that object is missing,
+                // WSResult is null and reading "result" throws.
+                JSONObject WSResult = (JSONObject) jsonObject.get("WSResult");
 
-                JSONArray arrays = (JSONArray)msg.get("result");
+                JSONArray arrays = (JSONArray)WSResult.get("result");
                 if (arrays != null && arrays.size() > 0){
 
                     Message message = new Message();

@@ -221,13 +221,13 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
      * Returns back the idx and sortIdx 显示在button上
      * @param requestCode
      * @param resultCode
-     * @param data0
+     * @param data
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data0)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requestCode, resultCode, data0);
+        super.onActivityResult(requestCode, resultCode, data);
         // Nothing changes when the picker returns without data, for example after a back press.
-        if(data0 == null){
+        if(data == null){
             return;
         }else {
             // The branch depends on the picker's result code, not on the request code: 1 comes
@@ -240,8 +240,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pagenumber = 0;
                         // The new category replaces sortIdx, its name is shown on the goods
                         // button, and the list reloads from page 1.
-                        sortIdx = data0.getStringExtra("idx");
-                        String sortName = data0.getStringExtra("sortName");
+                        sortIdx = data.getStringExtra("idx");
+                        String sortName = data.getStringExtra("sortName");
                         Button button_good = (Button) findViewById(R.id.arap_goodAll);
                         button_good.setText(sortName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
@@ -249,8 +249,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pageStoctData.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
-                        sortIdx = data0.getStringExtra("idx");
-                        String sortName = data0.getStringExtra("sortName");
+                        sortIdx = data.getStringExtra("idx");
+                        String sortName = data.getStringExtra("sortName");
                         Button button_good = (Button) findViewById(R.id.arap_goodAll);
                         button_good.setText(sortName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
@@ -262,9 +262,9 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pageStoctData.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
-                        idx = data0.getStringExtra("idx");
+                        idx = data.getStringExtra("idx");
                         // The warehouse picker returns its display name under "stmNam".
-                        String whName = data0.getStringExtra("stmNam");
+                        String whName = data.getStringExtra("stmNam");
                         Button button_warehourse = (Button) findViewById(R.id.arap_warehourse);
                         button_warehourse.setText(whName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
@@ -272,8 +272,8 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pageStoctData.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
-                        idx = data0.getStringExtra("idx");
-                        String whName = data0.getStringExtra("stmNam");
+                        idx = data.getStringExtra("idx");
+                        String whName = data.getStringExtra("stmNam");
                         Button button_warehourse = (Button) findViewById(R.id.arap_warehourse);
                         button_warehourse.setText(whName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");

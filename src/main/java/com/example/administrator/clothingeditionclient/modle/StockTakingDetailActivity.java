@@ -50,7 +50,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
            stocktakingdetail_departmentName,stocktakingdetail_opratePsnName,stocktakingdetail_billMaker,stocktakingdetail_remark;
     private Button stocktaking_detail_tcancellation,stocktaking_detail_examine;
     private ListView mListView;
-    JSONObject mtb2;
+    JSONObject myMtb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,8 +174,8 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 JSONObject jsonObject = JSON.parseObject(responseInfo.result.toString());
-                JSONObject jsonObject1 =(JSONObject) jsonObject.get("WSResult");
-                JSONObject result = (JSONObject)jsonObject1.get("result");
+                JSONObject WSResult =(JSONObject) jsonObject.get("WSResult");
+                JSONObject result = (JSONObject)WSResult.get("result");
                 if(result!=null&&result.keySet().size()>0){
                     Message msg= new Message();
                     msg.what=1;
@@ -210,12 +210,12 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         httpUtils.send(url_bms, params, new MyHttpUtils.MyCallBack(){
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                JSONObject jsonObject2= JSON.parseObject(responseInfo.result.toString());
-                JSONObject jsonObject21=(JSONObject) jsonObject2.get("WSResult");
-                Object result2 = jsonObject21.get("result");
+                JSONObject jsonObject= JSON.parseObject(responseInfo.result.toString());
+                JSONObject WSResult=(JSONObject) jsonObject.get("WSResult");
+                Object result = WSResult.get("result");
                 // This cast assumes "result" is a Boolean whenever the request succeeds.
-                if(!(Boolean)result2){
-                    JSONObject error = (JSONObject)jsonObject21.get("error");
+                if(!(Boolean)result){
+                    JSONObject error = (JSONObject)WSResult.get("error");
                     Toast.makeText(StockTakingDetailActivity.this, error.get("errMsg").toString(),Toast.LENGTH_SHORT).show();
                 }else{
                     fillData();
@@ -241,13 +241,13 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
         httpUtils.send(url_bms, params, new MyHttpUtils.MyCallBack(){
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                JSONObject jsonObject4= JSON.parseObject(responseInfo.result.toString());
-                JSONObject jsonObject41 = (JSONObject) jsonObject4.get("WSResult");
-                Object result4=jsonObject41.get("result");
-                if(result4!=null&& result4 instanceof Boolean){
+                JSONObject jsonObject= JSON.parseObject(responseInfo.result.toString());
+                JSONObject WSResult = (JSONObject) jsonObject.get("WSResult");
+                Object result=WSResult.get("result");
+                if(result!=null&& result instanceof Boolean){
                     fillData();
                 }else{
-                    JSONObject error = (JSONObject) jsonObject41.get("error");
+                    JSONObject error = (JSONObject) WSResult.get("error");
                     if(error!=null&&error.get("errMsg")!=null){
                         Toast.makeText(StockTakingDetailActivity.this, error.get("errMsg").toString(),Toast.LENGTH_SHORT).show();
                     }else{
@@ -270,17 +270,17 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 this.finish();
                 break;
             case R.id.stocktaking_detail_edit:
-                if (mtb2 == null) break;
+                if (myMtb == null) break;
                 // The edit check runs only after the server grants update rights for stock taking.
                 // Audited or cancelled bills are then refused before the modify screen opens.
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, Cst.Auth.UPDATE_AUTH, new MyHttpUtils.MyCallBack2(){
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        if("true".equals(mtb2.get("audit").toString())){
+                        if("true".equals(myMtb.get("audit").toString())){
                             ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已审核,不能操作单据", Toast.LENGTH_SHORT),700);
                             return;
                         }
-                        if("true".equals(mtb2.get("cancle").toString())){
+                        if("true".equals(myMtb.get("cancle").toString())){
                             ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已作废,请反作废操作", Toast.LENGTH_SHORT),700);
                             return;
                         }
@@ -295,8 +295,8 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 });
                 break;
             case R.id.stocktaking_detail_examine:
-                if (mtb2 == null) break;
-                // The audit request is sent before the state checks. The toasts below reflect mtb2
+                if (myMtb == null) break;
+                // The audit request is sent before the state checks. The toasts below reflect myMtb
                 // as it was before that request, not the server's new answer.
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, Cst.Auth.AUDIT_AUTH, new MyHttpUtils.MyCallBack2(){
                     @Override
@@ -304,10 +304,10 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                         //审核单据
                         auditDeimStoCheckItem(idx);
                         //如果该单据已经审核或作废,给出提示
-                        if("true".equals(mtb2.get("audit").toString())){
+                        if("true".equals(myMtb.get("audit").toString())){
                             ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已审核", Toast.LENGTH_SHORT),700);
                         }
-                        if("true".equals(mtb2.get("cancle").toString())){
+                        if("true".equals(myMtb.get("cancle").toString())){
                             ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已作废", Toast.LENGTH_SHORT),700);
                         }
 
@@ -317,8 +317,8 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                 break;
             case R.id.stocktaking_detail_tcancellation:
                 //已作废的单据需要反作废权限,否则需要作废权限
-                if (mtb2 == null) break;
-                String auth = "true".equals(mtb2.get("cancle").toString())?Cst.Auth.UNCANCLE_AUTH:Cst.Auth.CANCLE_AUTH;
+                if (myMtb == null) break;
+                String auth = "true".equals(myMtb.get("cancle").toString())?Cst.Auth.UNCANCLE_AUTH:Cst.Auth.CANCLE_AUTH;
                 MyHttpUtils.checkAuth(this.getApplicationContext(), Cst.Item.STOCK_TAKING, auth,
                         new MyHttpUtils.MyCallBack2(){
                             @Override
@@ -366,12 +366,12 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                         adapter = new StockTakingDetailAdapter(pageStockTakingDetail,StockTakingDetailActivity.this,pricePower);
                         mListView.setAdapter(adapter);
                     }
-                    JSONObject jsonObject5 =(JSONObject) msg.obj;
-                    JSONArray subs = (JSONArray)jsonObject5.get("subs");
-                    JSONObject mtb = (JSONObject)jsonObject5.get("mtb");
-                    // mtb2 keeps the header of the last successful load. The edit, examine and
+                    JSONObject result =(JSONObject) msg.obj;
+                    JSONArray subs = (JSONArray)result.get("subs");
+                    JSONObject mtb = (JSONObject)result.get("mtb");
+                    // myMtb keeps the header of the last successful load. The edit, examine and
                     // cancel buttons read its "audit" and "cancle" flags to decide what to allow.
-                    mtb2=mtb;
+                    myMtb=mtb;
                     // pagenumber only advances when a page actually brought rows. An empty page
                     // leaves it as is, so the next request asks for the same page number again.
                     if(subs!=null && subs.size()>0){
@@ -400,10 +400,10 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
                     // any other bill offers "作废".
                     stocktaking_detail_tcancellation.setText("true".equals(mtb.get("cancle").toString())?"反作废":"作废");
                     //是否已审核
-                    if("true".equals(mtb2.get("audit").toString())){
+                    if("true".equals(myMtb.get("audit").toString())){
                         stocktakingdetail_statusText.setTextColor(Color.RED);
                         ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已审核", Toast.LENGTH_SHORT),700);
-                    }else if("true".equals(mtb2.get("cancle").toString())){
+                    }else if("true".equals(myMtb.get("cancle").toString())){
                         stocktakingdetail_statusText.setTextColor(Color.parseColor("#cab853"));
                         ToastUntil.showMyToast(Toast.makeText(StockTakingDetailActivity.this, "当前单据已作废", Toast.LENGTH_SHORT),700);
                     }else{

@@ -550,11 +550,11 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 if ("".equals(value)) {
                     dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            // The picker gives a zero-based month. An i1 of 2 is written as month
-                            // 3, which keeps the same unpadded year-month-day format used in
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            // The picker gives a zero-based month. A month of 2 is written as
+                            // month 3, which keeps the same unpadded year-month-day format used in
                             // fullData.
-                            String value = i + "-" + (i1 + 1) + "-" + i2;
+                            String value = year + "-" + (month + 1) + "-" + dayOfMonth;
                             time.setText(value);
                             getNumberData(value);
                         }
@@ -562,8 +562,8 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 } else {
                     dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                            String value = i + "-" + (i1 + 1) + "-" + i2;
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                            String value = year + "-" + (month + 1) + "-" + dayOfMonth;
                             time.setText(value);
                             getNumberData(value);
                         }

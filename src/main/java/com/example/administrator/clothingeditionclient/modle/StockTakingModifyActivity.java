@@ -512,7 +512,7 @@ public class StockTakingModifyActivity extends AppCompatActivity implements   Vi
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

@@ -145,11 +145,11 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
                 name = user_name.getText().toString().trim();
                 password = user_password.getText().toString().trim();
                 //数据库8-24位截取
-                password2 = MD5Util.encrypt(password).substring(8, 24);
-                httpUtils.send2(url, name, password2,dataSource, new MyHttpUtils.MyCallBack() {
+                encryptPwd = MD5Util.encrypt(password).substring(8, 24);
+                httpUtils.send2(url, name, encryptPwd,dataSource, new MyHttpUtils.MyCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        UserContext.getUserContext().setUsrCod(name).setEncryptPwd(password2);
+                        UserContext.getUserContext().setUsrCod(name).setEncryptPwd(encryptPwd);
 
                         JSONObject root = JSON.parseObject(responseInfo.result.toString());
                         token = ((JSONObject) root.get("WSResult")).get("result").toString();
@@ -181,12 +181,12 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
 
                 name = "bos111111";
                 password = "111111";
-                password2 = MD5Util.encrypt(password).substring(8, 24);
+                encryptPwd = MD5Util.encrypt(password).substring(8, 24);
 
-                xxUtils.send2(xxurl, name, password2,dataSource, new MyHttpUtils.MyCallBack() {
+                xxUtils.send2(xxurl, name, encryptPwd,dataSource, new MyHttpUtils.MyCallBack() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
-                        UserContext.getUserContext().setUsrCod(name).setEncryptPwd(password2);
+                        UserContext.getUserContext().setUsrCod(name).setEncryptPwd(encryptPwd);
                         JSONObject root = JSON.parseObject(responseInfo.result.toString());
                         token = ((JSONObject) root.get("WSResult")).get("result").toString();
                         mHandler.sendEmptyMessageDelayed(0, 2000);
@@ -225,5 +225,5 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
             }
         };
     };
-    private String password2;
+    private String encryptPwd;
 }
