@@ -81,7 +81,7 @@ public class StockTakingActivity extends AppCompatActivity implements View.OnCli
         fillData();//##获取盘点列表
         // imeManager is assigned only after fillData, but it is read only when a key is pressed,
         // so the order is safe for search().
-        imeManager = (InputMethodManager) getSystemService(StockTakingActivity.this.INPUT_METHOD_SERVICE);//输入法管理
+        imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);//输入法管理
 
         search();
 

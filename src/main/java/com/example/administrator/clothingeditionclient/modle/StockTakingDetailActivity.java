@@ -68,7 +68,7 @@ public class StockTakingDetailActivity extends AppCompatActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back finishes the activity and then still passes the event to the default handling.
-        if (keyCode == event.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }

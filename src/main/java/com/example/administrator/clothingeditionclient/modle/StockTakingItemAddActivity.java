@@ -122,9 +122,9 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
         Calendar cal = Calendar.getInstance();
         // Calendar months are zero-based, so one is added. The text is not zero-padded: month
         // index 2, day 9 is written as "-3-9".
-        Integer year = cal.get(cal.YEAR);
-        Integer month = cal.get(cal.MONTH) + 1;
-        Integer day = cal.get(cal.DAY_OF_MONTH);
+        Integer year = cal.get(Calendar.YEAR);
+        Integer month = cal.get(Calendar.MONTH) + 1;
+        Integer day = cal.get(Calendar.DAY_OF_MONTH);
         ((EditText) this.findViewById(R.id.stocking_Add_Item_time)).setText(year + "-" + month + "-" + day);
         // The bill number depends on the date, so it is fetched again whenever the date changes,
         // here and in both date picker callbacks.

@@ -86,7 +86,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
     //按下返回键的操作
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(UserLoginActivity.this, AccountActivity.class));
         }
         return super.onKeyDown(keyCode, event);
