@@ -125,10 +125,8 @@ public class GoodListAdapterForAdd extends BaseAdapter {
                 }
             }
         };
-        final EditText et = (EditText) convertView.findViewById(R.id.stocktaking_detail_actualNumber);
-        // et is the same view as holder.stocktaking_detail_actualNumber; the watcher is saved in
-        // its tag so the next getView can detach it.
-        et.addTextChangedListener(watcher);
+        // The watcher is saved in the field's tag so the next getView can detach it.
+        holder.stocktaking_detail_actualNumber.addTextChangedListener(watcher);
         holder.stocktaking_detail_actualNumber.setTag(watcher);
         // Recycling would otherwise leave focus on whichever row the view last showed; focus goes
         // back only to the last touched position.

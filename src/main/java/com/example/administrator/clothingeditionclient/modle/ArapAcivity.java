@@ -203,7 +203,6 @@ public class ArapAcivity extends AppCompatActivity implements View.OnClickListen
             // The chosen sortIdx stays in effect for later refresh, search and scroll requests.
             sortIdx = data.getStringExtra("idx");
             String stringExtra = data.getStringExtra("sortName");
-            Button arapAll = (Button)findViewById(R.id.arap_all);
             arapAll.setText(stringExtra);
             //根据选中的分类，取到sort的idx进行数据查询
             getArap(""+(pagenumber + 1),sortIdx, arap_edit.getText().toString(), arap_edit.getText().toString(),tradeUnitIdx,shouldReceive);

@@ -70,7 +70,6 @@ public class CashBankDetailActivity extends AppCompatActivity implements View.On
         textView_titile = (TextView) findViewById(R.id.textView_titile);
         mListView = (ListView) findViewById(R.id.cashbank_list);
         String accountName = getIntent().getStringExtra("accountName");
-        TextView textView_titile = (TextView) findViewById(R.id.textView_titile);
         textView_titile.setText(accountName);
         //返回
         retun_cashbank.setOnClickListener(this);

@@ -242,8 +242,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         // button, and the list reloads from page 1.
                         sortIdx = data.getStringExtra("idx");
                         String sortName = data.getStringExtra("sortName");
-                        Button button_good = (Button) findViewById(R.id.arap_goodAll);
-                        button_good.setText(sortName);
+                        arap_goodAll.setText(sortName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
                     }else {
                         pageStoctData.clear();
@@ -251,8 +250,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pagenumber = 0;
                         sortIdx = data.getStringExtra("idx");
                         String sortName = data.getStringExtra("sortName");
-                        Button button_good = (Button) findViewById(R.id.arap_goodAll);
-                        button_good.setText(sortName);
+                        arap_goodAll.setText(sortName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
                     }
 
@@ -265,8 +263,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         idx = data.getStringExtra("idx");
                         // The warehouse picker returns its display name under "stmNam".
                         String whName = data.getStringExtra("stmNam");
-                        Button button_warehourse = (Button) findViewById(R.id.arap_warehourse);
-                        button_warehourse.setText(whName);
+                        arap_warehourse.setText(whName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"true");
                     }else {
                         pageStoctData.clear();
@@ -274,8 +271,7 @@ public class StockActivity extends AppCompatActivity implements View.OnClickList
                         pagenumber = 0;
                         idx = data.getStringExtra("idx");
                         String whName = data.getStringExtra("stmNam");
-                        Button button_warehourse = (Button) findViewById(R.id.arap_warehourse);
-                        button_warehourse.setText(whName);
+                        arap_warehourse.setText(whName);
                         getStockDataList(""+(pagenumber+1),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),stock_edit.getText().toString(),idx,sortIdx,"false");
                     }
 

@@ -104,17 +104,17 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
         mListView = (ListView) this.findViewById(R.id.stocking_Add_Item_list);
         mListView.setAdapter(adapter);
 
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_document_number_data)).setText("");
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_document_number_data)).setTag(null);
+        stocking_Add_Item_document_number_data.setText("");
+        stocking_Add_Item_document_number_data.setTag(null);
 
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setText("");
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setTag(null);
+        stocking_Add_Item_house_data.setText("");
+        stocking_Add_Item_house_data.setTag(null);
 
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setText("");
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setTag(null);
+        stocking_Add_Item_personnel.setText("");
+        stocking_Add_Item_personnel.setTag(null);
 
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setText("");
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setTag(null);
+        stocking_Add_Item_personnel.setText("");
+        stocking_Add_Item_personnel.setTag(null);
     }
 
     /*** 填充时间，以及初始值*/
@@ -125,7 +125,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
         Integer year = cal.get(Calendar.YEAR);
         Integer month = cal.get(Calendar.MONTH) + 1;
         Integer day = cal.get(Calendar.DAY_OF_MONTH);
-        ((EditText) this.findViewById(R.id.stocking_Add_Item_time)).setText(year + "-" + month + "-" + day);
+        stocking_Add_Item_time.setText(year + "-" + month + "-" + day);
         // The bill number depends on the date, so it is fetched again whenever the date changes,
         // here and in both date picker callbacks.
         getNumberData(year + "-" + month + "-" + day);
@@ -145,11 +145,11 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
             // The warehouse name is optional. Without it the field is cleared, but the code check
             // below still runs on the item.
             if (name != null) {
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setText(name);
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setTag(item);
+                stocking_Add_Item_house_data.setText(name);
+                stocking_Add_Item_house_data.setTag(item);
             } else {
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setText("");
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setTag(null);
+                stocking_Add_Item_house_data.setText("");
+                stocking_Add_Item_house_data.setTag(null);
             }
             // The "item" extra must be present here even when "stmNam" is null, because its
             // "stmCod" is read without a check. A warehouse whose code is "无编码" is rejected, and
@@ -157,8 +157,8 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
             String idx = item.get("stmCod").toString();
             // 判断仓库是否是无编码
             if (idx.equals("无编码")) {
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setText("");
-                ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).setTag(null);
+                stocking_Add_Item_house_data.setText("");
+                stocking_Add_Item_house_data.setTag(null);
                 Toast.makeText(this, "请选择有效仓库", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -175,8 +175,8 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
             // The salesperson row is kept whole as the tag. Saving later reads its "departmentIdx"
             // and "idx".
             JSONObject item = JSONObject.parseObject(intent.getStringExtra("item"));
-            ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setText(departmentName + " " + employeeName);
-            ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).setTag(item);
+            stocking_Add_Item_personnel.setText(departmentName + " " + employeeName);
+            stocking_Add_Item_personnel.setTag(item);
         }
         // 选择商品返回
         else if (resultCode == 3) {
@@ -212,7 +212,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
             // a warehouse must already be chosen, which the scan button checks before it opens the
             // scanner.
             if (!"".equals(textValue)) {
-                Object tag = ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+                Object tag = stocking_Add_Item_house_data.getTag();
                 String idx = ToastUntil.NullData(((JSONObject) tag).get("idx"));
                 getSaoMaShangPin(textValue, idx);
 
@@ -225,7 +225,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             String contents = result.getContents();
-            Object tag = ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+            Object tag = stocking_Add_Item_house_data.getTag();
             String idx = ToastUntil.NullData(((JSONObject) tag).get("idx"));
             getSaoMaShangPin(contents, idx);
 
@@ -379,7 +379,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
         switch (view.getId()) {
             case R.id.stocking_Add_Item__examine://保存按钮
                 final JSONObject master=new JSONObject();
-                JSONObject house = (JSONObject) ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+                JSONObject house = (JSONObject) stocking_Add_Item_house_data.getTag();
                 if (house == null) {
                     // Warehouse and salesperson are checked before any goods are read, so the
                     // first missing field is the one reported.
@@ -387,13 +387,13 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                     return;
                 }
                 master.put("storageIdx", house.getString("idx"));
-                JSONObject number = (JSONObject) ((EditText) this.findViewById(R.id.stocking_Add_Item_document_number_data)).getTag();
+                JSONObject number = (JSONObject) stocking_Add_Item_document_number_data.getTag();
                 if (number == null) {
                     ToastUntil.showMyToast(Toast.makeText(this, "未获取到单据编号", Toast.LENGTH_SHORT),700);
                     return;
                 }
                 // 业务员
-                Object personnel = ((EditText) this.findViewById(R.id.stocking_Add_Item_personnel)).getTag();
+                Object personnel = stocking_Add_Item_personnel.getTag();
                 JSONObject personnelgo = null;
                 if (personnel == null) {
                     ToastUntil.showMyToast(Toast.makeText(this, "请选择业务员", Toast.LENGTH_SHORT),700);
@@ -413,7 +413,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 // flags.
                 master.put("isCancle", false);// 是否作废
                 master.put("audit",false);// 是否审核
-                master.put("billDate", ((EditText) this.findViewById(R.id.stocking_Add_Item_time)).getText().toString());//日期
+                master.put("billDate", stocking_Add_Item_time.getText().toString());//日期
                 master.put("profit", 0);
                 master.put("auditManID", 0);
                 JSONArray subsJSONArray=new JSONArray();
@@ -450,19 +450,19 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                         final JSONObject master=new JSONObject();
-                        JSONObject house = (JSONObject) ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+                        JSONObject house = (JSONObject) stocking_Add_Item_house_data.getTag();
                         if (house == null) {
                             ToastUntil.showMyToast(Toast.makeText(StockTakingItemAddActivity.this, "请选着需要盘点的仓库", Toast.LENGTH_SHORT),700);
                             return;
                         }
                         master.put("storageIdx", house.getString("idx"));
-                        JSONObject number = (JSONObject) ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_document_number_data)).getTag();
+                        JSONObject number = (JSONObject) stocking_Add_Item_document_number_data.getTag();
                         if (number == null) {
                             ToastUntil.showMyToast(Toast.makeText(StockTakingItemAddActivity.this, "未获取到单据编号", Toast.LENGTH_SHORT),700);
                             return;
                         }
                         // 业务员
-                        Object personnel = ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_personnel)).getTag();
+                        Object personnel = stocking_Add_Item_personnel.getTag();
                         JSONObject personnelgo = null;
                         if (personnel == null) {
                             ToastUntil.showMyToast(Toast.makeText(StockTakingItemAddActivity.this, "请选择业务员", Toast.LENGTH_SHORT),700);
@@ -477,7 +477,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                         master.put("billManID", UserContext.getUserContext().getUsrCod());
                         master.put("isCancle", false);// 是否作废
                         master.put("audit",false);// 是否审核
-                        master.put("billDate", ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_time)).getText().toString());//日期
+                        master.put("billDate", stocking_Add_Item_time.getText().toString());//日期
                         master.put("profit", 0);
                         master.put("auditManID", 0);
                         JSONArray subsJSONArray=new JSONArray();
@@ -509,7 +509,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 this.finish();
                 break;
             case R.id.stocking_Add_Item_shaomiao://扫描
-                Object tag = ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+                Object tag = stocking_Add_Item_house_data.getTag();
                 if (tag == null) {
                     ToastUntil.showMyToast(Toast.makeText(this, "请选着需要盘点的仓库", Toast.LENGTH_SHORT),700);
                     return;
@@ -518,7 +518,7 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 startCaptureActivityForResult();
                 break;
             case R.id.stocking_Add_Item_good://添加商品
-                Object tag2 = ((EditText) this.findViewById(R.id.stocking_Add_Item_house_data)).getTag();
+                Object tag2 = stocking_Add_Item_house_data.getTag();
                 if (tag2 != null) {
                     JSONObject houseItem = (JSONObject) tag2;
                     Intent intent = new Intent();
@@ -591,8 +591,8 @@ public class StockTakingItemAddActivity extends AppCompatActivity implements Vie
                 // kept as the tag for saving.
                 JSONObject item = (JSONObject) dataFrame.get("result");
 
-                ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_document_number_data)).setText(item.get("billNumber").toString());
-                ((EditText) StockTakingItemAddActivity.this.findViewById(R.id.stocking_Add_Item_document_number_data)).setTag(item);
+                stocking_Add_Item_document_number_data.setText(item.get("billNumber").toString());
+                stocking_Add_Item_document_number_data.setTag(item);
             }
 
             @Override
