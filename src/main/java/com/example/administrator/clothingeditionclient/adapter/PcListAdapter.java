@@ -57,7 +57,7 @@ public class PcListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        final ViewHolder holder;
         // convertView is ignored; a row is inflated only the first time its position is seen, so
         // memory grows with the number of rows shown.
         if (lmap.get(position)==null) {//lmap 中有此位置的 view 时复用，否则重新加载
@@ -99,14 +99,13 @@ public class PcListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ViewHolder finalHolder = holder;
         // Touching the actual count field also ticks the row's checkbox; returning false lets the
         // EditText still take focus and the caret.
         holder.stocktaking_detail_actualNumber.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (view.getId()==R.id.stocktaking_detail_actualNumber)
-                    finalHolder.good_item_for_pc_checkbox.setChecked(true);
+                    holder.good_item_for_pc_checkbox.setChecked(true);
                 return false;
             }
         });

@@ -74,7 +74,7 @@ public class BasicSetupActivity extends AppCompatActivity implements View.OnClic
                 final TextView checktv = (TextView) view.findViewById(R.id.button_xiaoshi);
                 TextView textView = (TextView) view.findViewById(R.id.tv_content);
                 textView.setText(yszc);
-                Dialog dia = new AlertDialog.Builder(this).setView(view).show();
+                final Dialog dia = new AlertDialog.Builder(this).setView(view).show();
                 Display display = getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams lp = dia.getWindow().getAttributes();
                 // Sizes the dialog to 70% of the display width and 80% of its height, for example
@@ -84,11 +84,10 @@ public class BasicSetupActivity extends AppCompatActivity implements View.OnClic
                 lp.height = (int) (display.getHeight() * 0.8);
                 dia.getWindow().setAttributes(lp);
                 dia.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                final Dialog finalDia = dia;
                 checktv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDia.dismiss();
+                        dia.dismiss();
                     }
                 });
                 break;
