@@ -18,7 +18,7 @@ public class WebViewActivity extends BaseActivity {
     private Toolbar mToolbar;
     WebView mWebview;
     WebSettings mWebSettings;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private IconFontTextView image_retun;
 
     @Override
@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
         });
         mToolbar= (Toolbar) findViewById(R.id.toolbar);
         mWebview= (WebView) findViewById(R.id.webView1);
-        pg1= (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar= (ProgressBar) findViewById(R.id.progressBar1);
     }
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -83,10 +83,10 @@ public class WebViewActivity extends BaseActivity {
         mWebview.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(progress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
                 }
             }
         });
