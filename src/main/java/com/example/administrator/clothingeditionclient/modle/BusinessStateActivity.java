@@ -132,49 +132,12 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
             case R.id.retun_business_home:
                 finish();
                 break;
-            // The case labels and variable names are swapped: this branch picks the end date, and
-            // the more_begin branch below picks the begin date.
             case R.id.more_end:
                 //1.获取id值，和所在widget组件
                 EditText creatdatetxt = (EditText) view;
                 // Box text is expected as year-month-day split by "-", such as "2024-3-5";
                 // anything else throws when the picker is built below.
-                String begin_datestr = creatdatetxt.getText().toString();
-                DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        //2.获取日期字符串
-                        String begin_datestr = year + "-" + (month + 1) + "-" + dayOfMonth;
-                        //3.显示到日期输入框上
-                        EditText cividitext = (EditText) view;
-                        cividitext.setText(begin_datestr);
-                        endDate = begin_datestr;
-                        pageBusinessStateList.clear();
-                        if (adapter != null) adapter.notifyDataSetChanged();
-                        // Clears the rows, then loads the new range right away with no spinner;
-                        // the call runs on the UI thread, with results still coming through
-                        // mHandler.
-                        getBusinessStateList(beginDate, endDate);
-                    }
-                };
-                DatePickerDialog begin_date_picker;
-                if ("".equals(begin_datestr)) {
-                    // An empty box opens the picker at month index 2 of 2013, shown as March,
-                    // because the picker's months count from 0.
-                    begin_date_picker = new DatePickerDialog(this, listener, 2013, 2, 1);
-                } else {
-                    begin_date_picker = new DatePickerDialog(this, listener,
-                            Integer.parseInt(begin_datestr.split("-")[0]),
-                            Integer.parseInt(begin_datestr.split("-")[1]) - 1,
-                            Integer.parseInt(begin_datestr.split("-")[2])
-                    );
-                }
-                begin_date_picker.show();
-                break;
-            case R.id.more_begin:
-                //1.获取id值，和所在widget组件
-                EditText creatdatetext = (EditText) view;
-                String end_datestr = creatdatetext.getText().toString();
+                String end_datestr = creatdatetxt.getText().toString();
                 DatePickerDialog.OnDateSetListener end_listener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -183,16 +146,19 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
                         //3.显示到日期输入框上
                         EditText cividitext = (EditText) view;
                         cividitext.setText(end_datestr);
+                        endDate = end_datestr;
                         pageBusinessStateList.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
-                        // Nothing checks that the begin date is not after the end date; any range
-                        // goes straight to the server.
-                        beginDate = end_datestr;
+                        // Clears the rows, then loads the new range right away with no spinner;
+                        // the call runs on the UI thread, with results still coming through
+                        // mHandler.
                         getBusinessStateList(beginDate, endDate);
                     }
                 };
                 DatePickerDialog end_date_picker;
                 if ("".equals(end_datestr)) {
+                    // An empty box opens the picker at month index 2 of 2013, shown as March,
+                    // because the picker's months count from 0.
                     end_date_picker = new DatePickerDialog(this, end_listener, 2013, 2, 1);
                 } else {
                     end_date_picker = new DatePickerDialog(this, end_listener,
@@ -202,6 +168,38 @@ public class BusinessStateActivity extends AppCompatActivity implements View.OnC
                     );
                 }
                 end_date_picker.show();
+                break;
+            case R.id.more_begin:
+                //1.获取id值，和所在widget组件
+                EditText creatdatetext = (EditText) view;
+                String begin_datestr = creatdatetext.getText().toString();
+                DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        //2.获取日期字符串
+                        String begin_datestr = year + "-" + (month + 1) + "-" + dayOfMonth;
+                        //3.显示到日期输入框上
+                        EditText cividitext = (EditText) view;
+                        cividitext.setText(begin_datestr);
+                        pageBusinessStateList.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        // Nothing checks that the begin date is not after the end date; any range
+                        // goes straight to the server.
+                        beginDate = begin_datestr;
+                        getBusinessStateList(beginDate, endDate);
+                    }
+                };
+                DatePickerDialog begin_date_picker;
+                if ("".equals(begin_datestr)) {
+                    begin_date_picker = new DatePickerDialog(this, listener, 2013, 2, 1);
+                } else {
+                    begin_date_picker = new DatePickerDialog(this, listener,
+                            Integer.parseInt(begin_datestr.split("-")[0]),
+                            Integer.parseInt(begin_datestr.split("-")[1]) - 1,
+                            Integer.parseInt(begin_datestr.split("-")[2])
+                    );
+                }
+                begin_date_picker.show();
                 break;
         }
     }
