@@ -52,7 +52,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      */
     ListView mListView;
     /**
-     * Created lazily by the first handler message and bound to the shared pageOrderReport array,
+     * Created lazily by the first handler message and bound to the shared pageSalesQuery array,
      * so that array must be cleared and appended to, never replaced.
      */
     private SalesQueryAdapter adapter;
@@ -88,7 +88,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      * Rows of every page loaded so far, in load order. List positions index straight into it in
      * onItemClickData.
      */
-    private JSONArray pageOrderReport = new JSONArray();
+    private JSONArray pageSalesQuery = new JSONArray();
 
     /**
      * Page size sent with every request as "pageSize".
@@ -185,7 +185,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                     //隐藏软键盘
                     if(imeManager.isActive())
                         imeManager.hideSoftInputFromWindow(sales_edit.getApplicationWindowToken(), 0) ;
-                    pageOrderReport.clear();
+                    pageSalesQuery.clear();
                     if (adapter != null) adapter.notifyDataSetChanged();
                     pagenumber = 0;
                     // The search text is sent as unitcode, unitname and pinyin alike, so one
@@ -203,7 +203,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
      * 加载数据
      */
     private void fillData() {
-        pageOrderReport.clear();
+        pageSalesQuery.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         pagenumber = 0;
         idx = "";
@@ -242,7 +242,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                         // so March 5 2024 gives "2024-3-5".
                         String beginDate = year+"-"+(month+1)+"-"+dayOfMonth;
                         ((EditText) view).setText(beginDate);
-                        pageOrderReport.clear();
+                        pageSalesQuery.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         SalesQueryActivity.this.beginDate=beginDate;
@@ -268,7 +268,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                         String endDate = year+"-"+(month+1)+"-"+dayOfMonth;
                         ((EditText) view).setText(endDate);
                         SalesQueryActivity.this.endDate=endDate;
-                        pageOrderReport.clear();
+                        pageSalesQuery.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         pagenumber = 0;
                         getSalesQueryList(beginDate, SalesQueryActivity.this.endDate, idx, sales_edit.getText().toString(), sales_edit.getText().toString(), sales_edit.getText().toString(), pagenumber+1+"");
@@ -327,19 +327,19 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                 json = JSON.parseObject(result);
                 // The payload sits under WSResult.result.
                 json = (JSONObject) json.get("WSResult");
-                JSONArray pageOrderReport = (JSONArray) json.get("result");
+                JSONArray pageSalesQuery = (JSONArray) json.get("result");
                 // A null or empty page becomes message -2 ("no more data"). Any rows go as message
                 // 1 to be appended on the main thread.
-                if (pageOrderReport != null&& pageOrderReport.size() > 0) {
+                if (pageSalesQuery != null&& pageSalesQuery.size() > 0) {
 
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = pageOrderReport;
+                    msg.obj = pageSalesQuery;
                     mHandler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
                     msg.what = -2;
-                    msg.obj = pageOrderReport;
+                    msg.obj = pageSalesQuery;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -366,7 +366,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
 
             @Override
             public void run() {
-                pageOrderReport.clear();
+                pageSalesQuery.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
                 pagenumber=0;
                 idx = "";
@@ -388,7 +388,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                     if (adapter == null) {
                         // Binds to the field's array, not to msg.obj, so later appends show up
                         // after notifyDataSetChanged.
-                        adapter = new SalesQueryAdapter(pageOrderReport, SalesQueryActivity.this, salesQueryPower);
+                        adapter = new SalesQueryAdapter(pageSalesQuery, SalesQueryActivity.this, salesQueryPower);
                         mListView.setAdapter(adapter);
                     }
                     adapter.notifyDataSetChanged();
@@ -397,15 +397,15 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
                     break;
                 case 1:
                     if (adapter == null) {
-                        adapter = new SalesQueryAdapter(pageOrderReport, SalesQueryActivity.this, salesQueryPower);
+                        adapter = new SalesQueryAdapter(pageSalesQuery, SalesQueryActivity.this, salesQueryPower);
                         mListView.setAdapter(adapter);
                     }
-                    JSONArray pageOrderReport = (JSONArray) msg.obj;
-                    if(pageOrderReport!=null&&pageOrderReport.size()>0){
+                    JSONArray pageSalesQuery = (JSONArray) msg.obj;
+                    if(pageSalesQuery!=null&&pageSalesQuery.size()>0){
                         // pagenumber advances only when rows arrive, so the next request asks for
                         // the following page.
                         pagenumber++;
-                        SalesQueryActivity.this.pageOrderReport.addAll(pageOrderReport);
+                        SalesQueryActivity.this.pageSalesQuery.addAll(pageSalesQuery);
                     }
                     adapter.notifyDataSetChanged();
                     pullRefreshLayout.setRefreshing(false);
@@ -422,7 +422,7 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
             // Loads the next page once the last loaded row is visible and scrolling has stopped.
-            if (mListView.getLastVisiblePosition() == pageOrderReport.size() - 1) {
+            if (mListView.getLastVisiblePosition() == pageSalesQuery.size() - 1) {
                 //滚动到底部
                 getSalesQueryList(beginDate, endDate, idx, sales_edit.getText().toString(), sales_edit.getText().toString(), sales_edit.getText().toString(), pagenumber+1+"");
             }
@@ -436,10 +436,10 @@ public class SalesQueryActivity extends AppCompatActivity implements PullRefresh
 
     /**
      * Opens the detail for the clicked row after the look permission check passes. position must
-     * be a valid index into pageOrderReport; the row is taken when tapped.
+     * be a valid index into pageSalesQuery; the row is taken when tapped.
      */
     public void onItemClickData(final int position) {
-        final JSONObject row = (JSONObject) pageOrderReport.get(position);
+        final JSONObject row = (JSONObject) pageSalesQuery.get(position);
 
         //校验权限
         MyHttpUtils.checkAuth(this, Cst.Item.SALES_QUERY_DETAIL, Cst.Auth.LOOK_AUTH, new MyHttpUtils.MyCallBack2() {

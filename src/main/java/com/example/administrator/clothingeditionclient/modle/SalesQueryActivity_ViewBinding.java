@@ -70,7 +70,7 @@ public class SalesQueryActivity_ViewBinding implements Unbinder {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
         // Passes the adapter position p2, which onItemClickData uses as an index into
-        // pageOrderReport.
+        // pageSalesQuery.
         target.onItemClickData(p2);
       }
     });
